@@ -1,0 +1,5 @@
+package cc.lorletix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

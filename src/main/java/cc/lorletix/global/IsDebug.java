@@ -1,0 +1,6 @@
+package cc.lorletix.global;
+
+public interface IsDebug {
+	
+	public static final boolean isDebug = false;
+}

@@ -1,0 +1,15 @@
+package cc.lorletix.lib.photoview.gestures;
+
+import android.view.MotionEvent;
+
+public interface GestureDetector {
+
+	boolean onTouchEvent(MotionEvent ev);
+
+	boolean isScaling();
+
+	boolean isDragging();
+
+	void setOnGestureListener(OnGestureListener listener);
+
+}

@@ -1,0 +1,66 @@
+package cc.lorletix.ui.fragment.personal;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cc.lorletix.ui.fragment.BaseFragment;
+import cc.lorletix.ui.view.QuestionPage;
+import cc.lorletix.util.Constant;
+
+import com.example.librarythinktank.util.ResourcesUtil;
+import com.lidroid.xutils.http.RequestParams;
+
+/**
+ * 问题Fragment
+ *
+ */
+public class QuestionFragment extends BaseFragment {
+
+	private Activity activity;
+	private RequestParams requestParams;
+	private QuestionPage questionPage;
+
+	public QuestionFragment() {
+		requestParams = Constant.getRequestParams();
+		requestParams.addBodyParameter("uid", user.getUid());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (questionPage == null) {
+			questionPage = new QuestionPage(mContext, user,
+					"http://pad.service.example/api/SeekingBeautyQuestion/getUserQuestionListByUid", 20) {
+				@Override
+				public Activity getActivity() {
+					return QuestionFragment.this.activity;
+				}
+
+				@Override
+				public RequestParams getRequestParams() {
+					return QuestionFragment.this.requestParams;
+				}
+
+				@Override
+				public String getLoadMoreText() {
+					return "您还没有提过问题";
+				}
+			};
+
+			questionPage.loadDataAndRefreshPage();
+		} else {
+			ResourcesUtil.removeSelfFromParent(questionPage);
+		}
+
+		return questionPage;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		activity = getActivity();
+		super.onActivityCreated(savedInstanceState);
+	}
+}
