@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import cc.lorletix.global.SeekingBeautyUrl;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.example.librarythinktank.util.LogUtil;
 import com.lidroid.xutils.exception.HttpException;

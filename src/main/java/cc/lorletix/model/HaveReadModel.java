@@ -5,7 +5,7 @@ import android.app.Activity;
 import cc.lorletix.dao.BaseBean;
 import cc.lorletix.global.SeekingBeautyUrl;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.NoticeIsReadUtil;
 
 import com.example.librarythinktank.util.JsonUtil;

@@ -3,7 +3,7 @@ package cc.lorletix.model;
 import cc.lorletix.dao.QuestionBeanForSend;
 import cc.lorletix.dao.ReturnWithQuestionId;
 import cc.lorletix.global.SeekingBeautyUrl;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.example.librarythinktank.util.LogUtil;
 import com.google.gson.JsonParseException;

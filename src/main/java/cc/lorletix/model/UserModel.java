@@ -3,7 +3,7 @@ package cc.lorletix.model;
 import cc.lorletix.domain.User;
 import cc.lorletix.exception.ResultException;
 import cc.lorletix.global.SeekingBeautyUrl;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.lidroid.xutils.exception.HttpException;
 

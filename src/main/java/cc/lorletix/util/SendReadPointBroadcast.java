@@ -3,6 +3,7 @@ package cc.lorletix.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.example.librarythinktank.util.MyHttpUtil;
 import com.example.librarythinktank.util.ThreadUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;

@@ -15,6 +15,7 @@ import cc.lorletix.ui.activity.SplashActivity;
 
 import com.example.librarythinktank.util.JsonUtil;
 import com.example.librarythinktank.util.LogUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import com.example.librarythinktank.util.StringUtil;
 import com.example.librarythinktank.util.ThreadUtil;
 import com.lidroid.xutils.exception.HttpException;

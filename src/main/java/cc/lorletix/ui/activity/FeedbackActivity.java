@@ -18,7 +18,7 @@ import cc.lorletix.R;
 import cc.lorletix.domain.User;
 import cc.lorletix.util.Constant;
 import cc.lorletix.util.EmojiUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.StatusBarUtils;
 import cc.lorletix.util.Util;
 

@@ -22,8 +22,8 @@ import cc.lorletix.global.SeekingBeautyApplication;
 import cc.lorletix.model.HaveReadModel;
 import cc.lorletix.ui.view.ContentPage;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.GlideUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.NoticeFormat;
 import cc.lorletix.util.StatusBarUtils;
 

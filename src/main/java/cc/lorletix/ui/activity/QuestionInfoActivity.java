@@ -30,8 +30,8 @@ import cc.lorletix.ui.view.LoadMoreView;
 import cc.lorletix.ui.view.NewCommantView;
 import cc.lorletix.ui.view.QuestionInfoView;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.GlideUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.StatusBarUtils;
 import cc.lorletix.util.Util;
 

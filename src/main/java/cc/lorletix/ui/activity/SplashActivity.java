@@ -11,7 +11,7 @@ import cc.lorletix.domain.User;
 import cc.lorletix.global.SeekingBeautyApplication;
 import cc.lorletix.ui.page.login.AutoLogin;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.XGNotificationUtil;
 
 import com.example.librarythinktank.util.ContextUtil;

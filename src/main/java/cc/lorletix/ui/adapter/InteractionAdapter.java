@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cc.lorletix.R;
 import cc.lorletix.domain.InteractionMsgInfo;
 import cc.lorletix.global.SeekingBeautyApplication;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import com.example.librarythinktank.util.ResourcesUtil;
 import com.example.librarythinktank.util.TimeUtil;

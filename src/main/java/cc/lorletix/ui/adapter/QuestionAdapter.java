@@ -10,7 +10,7 @@ import cc.lorletix.R;
 import cc.lorletix.domain.Question;
 import cc.lorletix.global.SeekingBeautyApplication;
 import cc.lorletix.ui.holder.ItemUserHolder;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import com.example.librarythinktank.util.ResourcesUtil;
 import com.example.librarythinktank.util.StringUtil;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cc.lorletix.dao.PictureBean;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import java.util.List;
 

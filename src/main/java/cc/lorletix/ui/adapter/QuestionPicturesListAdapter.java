@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import cc.lorletix.R;
 import cc.lorletix.dao.PictureBean;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import com.example.librarythinktank.util.ResourcesUtil;
 

@@ -24,8 +24,8 @@ import cc.lorletix.ui.activity.StartActivity;
 import cc.lorletix.ui.popupwindow.ZhuanjiaPopupWindow;
 import cc.lorletix.ui.view.MyGridView;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.GlideUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.SoftKeyboardUtil;
 import cc.lorletix.util.Util;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cc.lorletix.R;
 import cc.lorletix.dao.PictureBucket;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import com.example.librarythinktank.util.DensityUtil;
 

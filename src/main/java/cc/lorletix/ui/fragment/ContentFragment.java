@@ -36,13 +36,13 @@ import cc.lorletix.ui.view.ContentPage;
 import cc.lorletix.ui.view.QuestionPage;
 import cc.lorletix.ui.view.ShowInteractionHeadView;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 import cc.lorletix.util.SaveDataToXml;
 import cc.lorletix.util.StatusBarUtils;
 
-import com.example.librarythinktank.ui.view.circularfloatingactionmenu.library.FloatingActionButton;
-import com.example.librarythinktank.ui.view.circularfloatingactionmenu.library.FloatingActionMenu;
-import com.example.librarythinktank.ui.view.circularfloatingactionmenu.library.SubActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.example.librarythinktank.util.DensityUtil;
 import com.example.librarythinktank.util.DialogUtil;
 import com.example.librarythinktank.util.LogUtil;
@@ -357,7 +357,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         int marginLeft = ResourcesUtil.getDimensForPx(R.dimen.fragment_content_action_button_margin_left_right);
 
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.RIGHT);
+        FloatingActionButton.LayoutParams layoutParams = new FloatingActionButton.LayoutParams(size, size, Gravity.BOTTOM | Gravity.RIGHT);
         layoutParams.setMargins(marginLeft, marginBottom, marginLeft, marginBottom);
 
         final ImageView fabIconNew = new ImageView(mContext);

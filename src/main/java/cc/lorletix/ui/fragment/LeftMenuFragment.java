@@ -22,7 +22,7 @@ import cc.lorletix.receiver.UserReceiver;
 import cc.lorletix.ui.activity.PersonalActivity;
 import cc.lorletix.ui.activity.PersonalChangeActivity;
 import cc.lorletix.ui.activity.StartActivity;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import com.example.librarythinktank.util.DataCleanManager;
 import com.example.librarythinktank.util.DialogUtil;

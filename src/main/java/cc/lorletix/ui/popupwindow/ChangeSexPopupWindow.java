@@ -11,7 +11,7 @@ import cc.lorletix.R;
 import cc.lorletix.domain.User;
 import cc.lorletix.receiver.UserReceiver;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.example.librarythinktank.util.ContextUtil;
 import com.example.librarythinktank.util.DialogUtil;

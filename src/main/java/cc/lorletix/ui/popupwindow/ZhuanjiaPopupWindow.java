@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cc.lorletix.R;
 import cc.lorletix.domain.ProfessorInfo;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 
 import com.example.librarythinktank.util.LogUtil;
 import com.example.librarythinktank.util.ResourcesUtil;

@@ -31,7 +31,7 @@ import cc.lorletix.ui.activity.QuestionPicGalleryActivity;
 import cc.lorletix.ui.activity.ShowPhotosActivity;
 import cc.lorletix.ui.popupwindow.SelectPicPopupWindow;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.Pictures;
 import cc.lorletix.util.SoftKeyboardUtil;
 import cc.lorletix.util.Util;

@@ -87,7 +87,6 @@ public class LoadMoreView extends FrameLayout implements LoadMoreUIHandler{
 		mTextView.setText(waitToLoadMore);
 	}
 
-	@Override
 	public void onLoadError(LoadMoreContainer container, int errorCode, String errorMessage) {
 		mProgressBar.setVisibility(View.GONE);
 		mTextView.setText(loadError);

@@ -35,7 +35,7 @@ import cc.lorletix.ui.activity.ShowBucketActivity;
 import cc.lorletix.ui.activity.StartActivity;
 import cc.lorletix.util.Constant;
 import cc.lorletix.util.EmojiUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.Pictures;
 import cc.lorletix.util.PicturesHelper;
 import cc.lorletix.util.SoftKeyboardUtil;

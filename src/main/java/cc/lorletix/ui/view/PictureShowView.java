@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import cc.lorletix.R;
 import cc.lorletix.dao.PictureBean;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 import cc.lorletix.util.Pictures;
 
 import com.example.librarythinktank.util.DensityUtil;

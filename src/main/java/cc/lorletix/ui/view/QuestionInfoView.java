@@ -23,7 +23,7 @@ import cc.lorletix.global.SeekingBeautyApplication;
 import cc.lorletix.ui.activity.ScreenActivity;
 import cc.lorletix.ui.adapter.BasicAdapter;
 import cc.lorletix.ui.popupwindow.SharePopupWindow;
-import cc.lorletix.util.GlideUtil;
+import com.example.librarythinktank.util.GlideUtil;
 import cc.lorletix.util.SoftKeyboardUtil;
 import cc.lorletix.util.Util;
 

@@ -16,7 +16,7 @@ import cc.lorletix.exception.ResultException;
 import cc.lorletix.global.SeekingBeautyApplication;
 import cc.lorletix.ui.activity.QuestionInfoActivity;
 import cc.lorletix.ui.adapter.QuestionAdapter;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.NoticeIsReadUtil;
 
 import com.example.librarythinktank.util.DensityUtil;

@@ -14,8 +14,8 @@ import cc.lorletix.R;
 import cc.lorletix.dao.PictureBean;
 import cc.lorletix.dao.ReturnWithUrl;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.GlideUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.Pictures;
 import cc.lorletix.util.ThreadPoolManager;
 

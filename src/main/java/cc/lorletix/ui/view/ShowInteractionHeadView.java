@@ -17,8 +17,8 @@ import cc.lorletix.global.SeekingBeautyApplication;
 import cc.lorletix.model.HaveReadModel;
 import cc.lorletix.ui.activity.QuestionInfoActivity;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.GlideUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.example.librarythinktank.util.LogUtil;
 import com.example.librarythinktank.util.StringUtil;

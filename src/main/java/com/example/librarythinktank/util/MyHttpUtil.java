@@ -2,6 +2,7 @@ package com.example.librarythinktank.util;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -10,6 +11,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cc.lorletix.exception.ResultException;
 
 	public class MyHttpUtil {
 	    // CPU核心数决定同时发送HTTP请求数
@@ -38,9 +44,10 @@ import java.io.InputStream;
 	    	return new String(bos.toByteArray());
 	    }
 	    @SuppressWarnings("deprecation")
-		public static String doPostSync(String url, RequestParams params) throws HttpException, IOException{
+		public static String doPostSync(String url, RequestParams params) throws HttpException{
 	    	initHttpUtils();
 	    	ResponseStream stream=http.sendSync(HttpRequest.HttpMethod.POST, url, params);
+	    	try {
 	    	InputStream is = stream.getBaseStream();
 	    	// 先收集全部字节再解码，避免多字节字符被缓冲区截断
 	    	ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -50,15 +57,34 @@ import java.io.InputStream;
 				bos.write(bt,0,len);
 			}
 	    	return new String(bos.toByteArray());
+	    	} catch (IOException e) {
+	    		throw new HttpException(e);
+	    	}
+	    }
+	    
+	    /**
+	     * POST 并解析返回：result 不为 0 时抛出 ResultException(info)，否则返回 datas 的内容
+	     */
+	    public static String doPostSyncforData(String url, RequestParams params) throws HttpException, ResultException{
+	    	String json = doPostSync(url, params);
+	    	try {
+	    		JSONObject jsonObj = new JSONObject(json);
+	    		if (jsonObj.getInt("result") != 0) {
+	    			throw new ResultException(jsonObj.optString("info"));
+	    		}
+	    		return jsonObj.isNull("datas") ? null : jsonObj.getString("datas");
+	    	} catch (JSONException e) {
+	    		throw new HttpException(e);
+	    	}
 	    }
 	    
 	    public static <T> void doGet(String url, RequestCallBack<T> callBack){
 	    	initHttpUtils();
 	    	http.send(HttpRequest.HttpMethod.GET, url,callBack);
 		}
-		public static <T> void doPost(String url, RequestParams params,RequestCallBack<T> callBack){
+		public static <T> HttpHandler<T> doPost(String url, RequestParams params,RequestCallBack<T> callBack){
 			initHttpUtils();
-	    	http.send(HttpRequest.HttpMethod.POST, url,params,callBack);
+	    	return http.send(HttpRequest.HttpMethod.POST, url,params,callBack);
 		}
 	    
 

@@ -28,6 +28,8 @@ public class ToastUtils {
 			toast = Toast.makeText(ContextUtil.getContext(),text,Toast.LENGTH_SHORT);
 			
 			View view = toast.getView();
+			// A text toast has no view from Android 11 (target SDK 30) on
+			if (view != null) {
 			//修改toast背景
             view.setBackgroundResource(R.drawable.toast_view_yuanjiao);
             if (view instanceof ViewGroup) {
@@ -36,6 +38,7 @@ public class ToastUtils {
                 //子view背景设为透明
                 child.setBackgroundColor(0x0);
             }
+			}
 		}
 		toast.setText(text);
 	}

@@ -15,7 +15,7 @@ import cc.lorletix.ui.adapter.NotificationAdapter;
 import cc.lorletix.ui.view.ContentPage;
 import cc.lorletix.ui.view.LoadMoreView;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.example.librarythinktank.util.DensityUtil;
 import com.example.librarythinktank.util.JsonUtil;

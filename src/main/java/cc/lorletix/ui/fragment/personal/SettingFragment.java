@@ -29,8 +29,8 @@ import cc.lorletix.ui.fragment.BaseFragment;
 import cc.lorletix.ui.popupwindow.ChangeSexPopupWindow;
 import cc.lorletix.ui.popupwindow.SelectPicPopupWindow;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.GlideUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.GlideUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.XGNotificationUtil;
 
 import com.example.librarythinktank.util.DialogUtil;

@@ -16,7 +16,7 @@ import cc.lorletix.domain.User;
 import cc.lorletix.ui.page.BasePage;
 import cc.lorletix.util.Constant;
 import cc.lorletix.util.EmojiUtil;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 import cc.lorletix.util.StatusBarUtils;
 
 import com.example.librarythinktank.util.DialogUtil;

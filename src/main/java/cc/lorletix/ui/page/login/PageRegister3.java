@@ -6,7 +6,7 @@ import cc.lorletix.R;
 import cc.lorletix.domain.User;
 import cc.lorletix.ui.activity.StartActivity;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.baidu.location.BDLocation;
 import com.example.librarythinktank.util.LogUtil;

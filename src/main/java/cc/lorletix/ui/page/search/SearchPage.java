@@ -26,7 +26,7 @@ import cc.lorletix.ui.activity.SearchActivity;
 import cc.lorletix.ui.page.BasePage;
 import cc.lorletix.ui.view.ContentPage;
 import cc.lorletix.util.Constant;
-import cc.lorletix.util.MyHttpUtil;
+import com.example.librarythinktank.util.MyHttpUtil;
 
 import com.example.librarythinktank.util.ContextUtil;
 import com.example.librarythinktank.util.DensityUtil;

@@ -1,0 +1,256 @@
+package onez.widget;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableString;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.lorletix.DialogActivity;
+import cc.lorletix.PhotoActivity;
+import cc.lorletix.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import onez.api.Talk;
+import onez.common.Onez;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 聊天记录列表。handler 收到 what 0 时把 obj（JSONArray，按时间先后）加在最前面（更早的消息），
+ * 其他 what 时加在最后（新消息）。每行 {id, userid, isme, type: text|picture|audio, co, pic, url, sec, avatar, time}：
+ * 自己的消息（isme 为 1）在右边。点图片看大图，点语音播放；每次点击 clickHandler 都收到该行。
+ * 下拉到顶调用 onRefresh，滑到底调用 onLoad。
+ */
+public class MsgListView extends ListView implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	public interface OnLoadListener {
+		void onLoad();
+	}
+
+	public Handler clickHandler;
+	private final ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
+	public BaseAdapter adapter = new MsgAdapter();
+	private OnRefreshListener refreshListener;
+	private OnLoadListener loadListener;
+	private boolean loadEnable = true;
+	private boolean refreshing = false;
+	private boolean loading = false;
+	private boolean pulling = false;
+	private float downY;
+
+	public Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			JSONArray array = (JSONArray) msg.obj;
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject item = array.optJSONObject(i);
+				if (item != null)
+					items.add(item);
+			}
+			boolean first = rows.isEmpty();
+			if (msg.what == 0) {
+				rows.addAll(0, items);
+				adapter.notifyDataSetChanged();
+				// 第一次显示最新的（最后一条），之后停在原来看的那条
+				setSelection(first ? rows.size() - 1 : items.size());
+				refreshing = false;
+			} else {
+				rows.addAll(items);
+				adapter.notifyDataSetChanged();
+				setSelection(rows.size() - 1);
+				loading = false;
+			}
+		}
+	};
+
+	public MsgListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setAdapter(adapter);
+		setOnScrollListener(this);
+		setOnItemClickListener(this);
+	}
+
+	public void setOnRefreshListener(OnRefreshListener l) {
+		refreshListener = l;
+	}
+
+	public void setOnLoadListener(OnLoadListener l) {
+		loadListener = l;
+	}
+
+	public void setLoadEnable(boolean enable) {
+		loadEnable = enable;
+	}
+
+	public void onRefreshComplete() {
+		refreshing = false;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < 0 || position >= rows.size())
+			return;
+		JSONObject item = rows.get(position);
+		String type = Onez.getStr(item, "type");
+		if (type.equals("picture")) {
+			showPictures(item);
+		} else if (type.equals("audio")) {
+			play(Onez.getStr(item, "url"));
+		}
+		if (clickHandler != null) {
+			Message msg = clickHandler.obtainMessage();
+			msg.what = 0;
+			msg.obj = item;
+			clickHandler.sendMessage(msg);
+		}
+	}
+
+	/** 聊天里的全部图片，从点的那张开始看 */
+	private void showPictures(JSONObject current) {
+		PhotoActivity.init();
+		for (JSONObject item : rows) {
+			if (Onez.getStr(item, "type").equals("picture"))
+				PhotoActivity.addimage(Onez.getStr(item, "co"), Onez.getStr(item, "pic"), item == current);
+		}
+		PhotoActivity.show(getContext(), "聊天图片");
+	}
+
+	private void play(String url) {
+		if (Onez.current_media != null) {
+			try {
+				Onez.current_media.release();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			Onez.current_media = null;
+		}
+		if (url.equals(""))
+			return;
+		MediaPlayer mp = new MediaPlayer();
+		Onez.current_media = mp;
+		try {
+			mp.setDataSource(url);
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				public void onPrepared(MediaPlayer m) {
+					m.start();
+				}
+			});
+			mp.prepareAsync();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			downY = ev.getY();
+			pulling = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (pulling && !refreshing && refreshListener != null && ev.getY() - downY > Onez.dip2px(getContext(), 60)) {
+				pulling = false;
+				refreshing = true;
+				refreshListener.onRefresh();
+			}
+			break;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && loadEnable && !loading && loadListener != null
+				&& getCount() > 0 && getLastVisiblePosition() >= getCount() - 1) {
+			loading = true;
+			loadListener.onLoad();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	class MsgAdapter extends BaseAdapter {
+		public int getCount() {
+			return rows.size();
+		}
+
+		public Object getItem(int position) {
+			return rows.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = getContext();
+			if (convertView == null)
+				convertView = LayoutInflater.from(context).inflate(R.layout.onez_msg_item, parent, false);
+			JSONObject item = rows.get(position);
+			boolean isme = Onez.getStr(item, "isme").equals("1");
+			String type = Onez.getStr(item, "type");
+
+			TextView time = (TextView) convertView.findViewById(R.id.onez_time);
+			String t = Onez.getStr(item, "time");
+			time.setText(t);
+			time.setVisibility(t.equals("") ? View.GONE : View.VISIBLE);
+
+			ImageView left = (ImageView) convertView.findViewById(R.id.onez_avatar_left);
+			ImageView right = (ImageView) convertView.findViewById(R.id.onez_avatar_right);
+			ImageView avatar = isme ? right : left;
+			left.setVisibility(isme ? View.INVISIBLE : View.VISIBLE);
+			right.setVisibility(isme ? View.VISIBLE : View.INVISIBLE);
+			String url = Onez.getStr(item, "avatar");
+			if (url.equals(""))
+				url = isme ? DialogActivity.myavatar : DialogActivity.avatar;
+			Onez.SetBaseImageUrl(avatar, url);
+
+			LinearLayout body = (LinearLayout) convertView.findViewById(R.id.onez_body);
+			body.setGravity(isme ? Gravity.RIGHT : Gravity.LEFT);
+			TextView text = (TextView) convertView.findViewById(R.id.onez_text);
+			ImageView pic = (ImageView) convertView.findViewById(R.id.onez_pic);
+			text.setBackgroundResource(isme ? R.drawable.onez_bubble_me : R.drawable.onez_bubble_other);
+			if (type.equals("picture")) {
+				text.setVisibility(View.GONE);
+				pic.setVisibility(View.VISIBLE);
+				pic.setImageResource(R.drawable.nopic);
+				Onez.SetImageUrl(pic, Onez.getStr(item, "pic"), 0, 0);
+			} else {
+				pic.setVisibility(View.GONE);
+				text.setVisibility(View.VISIBLE);
+				if (type.equals("audio")) {
+					text.setText("\u25b6 " + Onez.getStr(item, "sec") + "''");
+				} else {
+					SpannableString s = new SpannableString(Onez.getStr(item, "co"));
+					Talk.setSpans(context, s, 0.6);
+					text.setText(s);
+				}
+			}
+			return convertView;
+		}
+	}
+}
