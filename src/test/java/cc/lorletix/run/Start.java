@@ -25,9 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cc.lorletix.domain.User;
-import cc.lorletix.model.LoginModel;
-import com.example.librarythinktank.util.MD5Util;
+import cc.lorletix.Session;
 import stubserver.StubServer;
 
 /**
@@ -52,7 +50,7 @@ public class Start {
 		out = new PrintStream(new FileOutputStream(new File(dir, "run.txt")), true, "UTF-8");
 		String phone = System.getProperty("phone", "");
 		if (!phone.isEmpty()) {
-			saveLogin(phone, System.getProperty("password", ""));
+			say(Session.logIn(phone, System.getProperty("password", "")) != null ? "saved login: " + phone : "saved login refused");
 		}
 		String app = System.getProperty("app", "question");
 		if (!"onez".equals(app)) {
@@ -62,22 +60,6 @@ public class Start {
 			launch("cc.lorletix.SplashActivity");
 		}
 		out.close();
-	}
-
-	/** Logs in as the app's login page does and keeps the user, as a saved login. */
-	private void saveLogin(String phone, String password) throws Exception {
-		LoginModel model = new LoginModel();
-		String pwd = MD5Util.MD5(password);
-		String json = model.getLoginResult(phone, pwd);
-		if (!model.getJsonResult(json)) {
-			say("saved login refused: " + model.getJsonInfo(json));
-			return;
-		}
-		User user = model.getUserBean(model.getJsonDatas(json));
-		user.setPassword(pwd);
-		user.setTelephone(phone);
-		User.putUser(RuntimeEnvironment.getApplication(), user);
-		say("saved login: " + phone);
 	}
 
 	@SuppressWarnings("unchecked")
