@@ -169,7 +169,7 @@ public abstract class PageNext1 extends BasePage implements IRegisterView {
 	 * 第一步，验证完成电话号码是否能用
 	 */
 	private void checkNext1() {
-		boolean isChecked = tb_agree.isChecked();
+		boolean isChecked = !isShowAgree() || tb_agree.isChecked();
 		if (isChecked) {
 			String tel = edt_register1_tel.getText().toString().trim();
 			boolean isTelCanUse = activity.checkTel(tel);

@@ -33,6 +33,8 @@ public class SearchResultPage extends BasePage {
 
 	@Override
 	public View initView() {
+		// BasePage 的构造方法里就调用 initView，这时字段初始化还没执行，先取当前用户
+		user = User.getUser(mContext);
 		if (questionPage == null) {
 			questionPage = new QuestionPage(mContext, user,
 					"http://api.service.example/api/SeekingBeautyQuestion/soQuestion", 20) {
