@@ -212,7 +212,8 @@ public class SelectView {
 	Runnable mRunnable;
 
 	/**
-	 * Cancels the request, drops any pending compression and deletes the file fullPath names.
+	 * Cancels the request, drops any pending compression and deletes the compressed copy fullPath
+	 * names (a PNG sent as is is the user's own picture and is kept).
 	 */
 	public void stopHttp() {
 		if (handler != null)
@@ -221,7 +222,7 @@ public class SelectView {
 			ThreadPoolManager.getInstance().remove(mRunnable);
 
 		if (!StringUtil.isEmpty(fullPath)) {
-			if (FileUtil.isFile(fullPath))
+			if (FileUtil.isFile(fullPath) && !fullPath.equals(mPic.getPicPath()))
 				FileUtil.deleteFile(fullPath);
 		}
 	}
@@ -344,7 +345,8 @@ public class SelectView {
 						if (state == IMAGE_SUCCESS) {
 							rl_pb.setVisibility(View.GONE);
 							// 上传成功后，删除压缩文件
-							FileUtil.deleteFile(fullPath);
+							if (!fullPath.equals(mPic.getPicPath()))
+								FileUtil.deleteFile(fullPath);
 						} else {
 							changeBgColor(true);
 						}
