@@ -35,11 +35,14 @@ import javax.net.ssl.X509TrustManager;
 /**
  * The app's API server, run in this JVM on 127.0.0.1 for the tests and the start program.
  *
- * <p>Start: {@code StubServer.start()} (once per class loader; every call points the JVM's proxy settings at this
- * server again), {@code StubServer.reset()} reloads the seed ({@code seed.json} next to this class) for test isolation,
+ * <p>Start: {@code StubServer.start()} (once per class loader, and each Robolectric sandbox has its own: every call
+ * points the JVM's proxy settings at this loader's server again, so call it in each test's set-up),
+ * {@code StubServer.reset()} reloads the seed ({@code seed.json} next to this class) for test isolation,
  * {@code StubServer.state()} is the in-memory data the answers are computed from (users, questions, replies, praises,
  * notices with read marks, uploads, feedback, verify codes, locations, error reports, search counts, the served
- * version; {@code state().failing} holds path endings that are answered with HTTP 500).
+ * version; {@code state().failing} holds path endings that are answered with HTTP 500). Seeded logins (phone /
+ * password): 13800000001 / 123456 (小美), 13800000002 / 654321 (阿强), 13800000003 / doctor123 (李医生, the expert),
+ * 13800000004 / 888888 (林晓), 13800000005 / 000000 (小新, nothing asked or answered).
  *
  * <p>How the app reaches it: every URL in the app names some host under {@code .example} (several hosts, one API).
  * {@code http.proxyHost/http.proxyPort} send each plain-HTTP request here, and it is served by its path alone
@@ -65,6 +68,7 @@ public final class StubServer {
 
 	private final StubState state = new StubState();
 	private final StubApi api = new StubApi(state);
+	private final OnezApi onez = new OnezApi(state);
 	private HttpServer http;
 	private HttpsServer https;
 	private ServerSocket relay;
@@ -87,11 +91,17 @@ public final class StubServer {
 	/** Reloads the seed state. */
 	public static synchronized void reset() {
 		start().state.reset();
+		start().onez.reset();
 	}
 
 	/** The in-memory state the answers are computed from. */
 	public static StubState state() {
 		return start().state;
+	}
+
+	/** The onez server (onez.php, its QR images and files) and its in-memory data. */
+	public static OnezApi onez() {
+		return start().onez;
 	}
 
 	/** Port of the plain-HTTP server (the http proxy port). */
@@ -299,7 +309,8 @@ public final class StubServer {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			Form form = Form.parse(exchange.getRequestURI().getRawQuery(),
 					exchange.getRequestHeaders().getFirst("Content-Type"), body);
-			StubApi.Answer reply = api.serve(exchange.getRequestURI().getPath(), form);
+			String path = exchange.getRequestURI().getPath();
+			StubApi.Answer reply = OnezApi.serves(path) ? onez.serve(path, form) : api.serve(path, form);
 			exchange.getResponseHeaders().set("Content-Type", reply.type);
 			exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -307,7 +318,7 @@ public final class StubServer {
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			byte[] bytes = ("{\"result\":500,\"info\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = new com.google.gson.Gson().toJson(StubApi.fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(500, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
@@ -336,6 +347,12 @@ public final class StubServer {
 
 		public String get(String name) {
 			return values.get(name);
+		}
+
+		/** The field as sent, or "" when it is missing. */
+		public String raw(String name) {
+			String v = values.get(name);
+			return v == null ? "" : v;
 		}
 
 		/** The field trimmed, or "" when it is missing. */

@@ -135,7 +135,7 @@ public class SplashActivity extends Activity
 								if (key.equals("splash")
 										&& !Onez.mSharedPreferences.getString("splash", "").equals(value))
 								{
-									Onez.SetImage(splash, value, -1, "splash.png");
+									Onez.SetImage(splash, value, -1, "splash.jpg");
 									Onez.editor.putString("splash", value);
 
 								}

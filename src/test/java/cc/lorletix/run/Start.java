@@ -33,6 +33,7 @@ import stubserver.StubServer;
  * lets its timers run, follows each activity it starts, and prints each screen's activity and visible texts, with a
  * screenshot of each screen in target/screens/.
  * Options (system properties): -Dapp=question (default) | onez | both, -Dphone=... -Dpassword=... (a saved login),
+ * -Duid=1001 (the onez user this device signed in as before; without it the onez server registers a new one),
  * -Dscreens=6 (most screens followed per launcher), -Dseconds=5 (time each screen is given).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,11 @@ public class Start {
 		String phone = System.getProperty("phone", "");
 		if (!phone.isEmpty()) {
 			say(Session.logIn(phone, System.getProperty("password", "")) != null ? "saved login: " + phone : "saved login refused");
+		}
+		String uid = System.getProperty("uid", "");
+		if (!uid.isEmpty()) {
+			onez.common.Onez.editor.putString("uid", uid).commit();
+			say("saved onez user: " + uid);
 		}
 		String app = System.getProperty("app", "question");
 		if (!"onez".equals(app)) {
