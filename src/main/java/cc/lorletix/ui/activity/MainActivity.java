@@ -37,10 +37,10 @@ public class MainActivity extends SlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.main = this;
+		setContentView(R.layout.activity_main);
 		mStatusBarView = (View) findViewById(R.id.status_bar_view);
 		StatusBarUtils.initStatusBar(this, R.color.transparent);
 		StatusBarUtils.setStatusBarViewVisibility(mStatusBarView);
-		setContentView(R.layout.activity_main);
 		user = User.getUser(SeekingBeautyApplication.getContext());
 		initSlidingMenu();
 		// 检测更新
@@ -161,6 +161,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		main = null;
 		if(userReceiver!=null){
 			unregisterReceiver(userReceiver);
 		}
