@@ -264,6 +264,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 
 	public void ShowMenu()
 	{
+		bitmap = ((ScaleImage) pageViews.get(picBox.getCurrentItem()).findViewById(R.id.pic)).bitmap; // 当前这张（可能刚下载完）
 		if (bitmap == null)
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

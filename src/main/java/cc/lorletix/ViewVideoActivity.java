@@ -49,7 +49,7 @@ public class ViewVideoActivity extends Activity {
 	private TextView Ti;
 	private boolean playing=false;
 	private ArrayList<HashMap<String, String>> tabList = new ArrayList<HashMap<String, String>>();
-	private String tabIndex = "0";
+	private String tabIndex = "1";
 	private GridView tab;
 	private TabViewAdapter tabViewAdapter;
 	private LinearLayout listbox;
@@ -57,6 +57,9 @@ public class ViewVideoActivity extends Activity {
 	private Handler clickHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			JSONObject item = (JSONObject) msg.obj;
+			for (int i = 0; i < array.length(); i++)
+				if (array.optJSONObject(i) == item)
+					index = i; // 播放完后从这一个接着往下播
 			SetItem(item);
 		}
 	};
