@@ -74,6 +74,7 @@ public class ZhuanjiaPopupWindow extends PopupWindow {
             pb_loading.setVisibility(View.GONE);
             iv_header.setVisibility(View.VISIBLE);
             tv_nickname.setVisibility(View.VISIBLE);
+            tv_statuse.setVisibility(View.VISIBLE);
             tv_time.setVisibility(View.VISIBLE);
             tv_content.setVisibility(View.VISIBLE);
 
