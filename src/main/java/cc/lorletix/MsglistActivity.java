@@ -184,7 +184,8 @@ public class MsglistActivity extends Activity implements OnezListView.OnRefreshL
 			} else if (token.equals("dialog")) {
 				Intent intent = new Intent(MsglistActivity.this,
 						DialogActivity.class);
-				intent.putExtra("user", Onez.getStr(item, "friendid"));
+				intent.putExtra("friendid", Onez.getStr(item, "friendid"));
+				intent.putExtra("fid", Onez.getStr(item, "fid"));
 				startActivity(intent);
 			}
 		}
