@@ -106,7 +106,7 @@ final class StubApi {
 		on("/api/SeekingBeautyQuestion/getQuestionListNoExpert", f -> page(f, q -> expertReplies(q) == 0));
 		// search + paging: the questions whose text holds the word (the first page counts the word as searched)
 		on("/api/SeekingBeautyQuestion/soQuestion", this::soQuestion);
-		// → {datas:["word", …]}: the words searched most, or the seeded ones while nothing was searched
+		// → {datas:["word", …]}: up to 8, the words searched most, then the seeded ones
 		on("/api/SeekingBeautyQuestion/soQuestionHotKey", this::soQuestionHotKey);
 		// uid, qid, aid, type 0 first page / 1 more, length → {question:{question…, comment:[reply]}}: the first page
 		// holds the expert replies and then the newest others; more gives the others older than aid (0: from the newest)
@@ -273,7 +273,7 @@ final class StubApi {
 		}
 		Map<String, String> entry = new LinkedHashMap<>();
 		entry.put("uid", f.text("uid"));
-		entry.put("content", f.text("content"));
+		entry.put("content", f.raw("content"));
 		entry.put("time", String.valueOf(System.currentTimeMillis()));
 		state.feedback.add(entry);
 		return ok("提交成功，感谢您的反馈");
@@ -336,7 +336,7 @@ final class StubApi {
 		if (u == null || u.expert != 1) {
 			return fail(1, "您还不是认证专家");
 		}
-		u.expertinfo = f.text("content");
+		u.expertinfo = f.raw("content");
 		return ok("专家简介修改成功");
 	}
 
@@ -383,14 +383,16 @@ final class StubApi {
 	}
 
 	private Map<String, Object> soQuestionHotKey(Form f) {
-		if (state.searchCounts.isEmpty()) {
-			return ok("", "datas", new ArrayList<>(state.hotKeys));
-		}
 		List<Map.Entry<String, Integer>> counts = new ArrayList<>(state.searchCounts.entrySet());
 		counts.sort((a, b) -> b.getValue() - a.getValue()); // stable: equal counts keep the order first searched
 		List<String> words = new ArrayList<>();
-		for (int i = 0; i < counts.size() && i < 8; i++) {
+		for (int i = 0; i < counts.size() && words.size() < 8; i++) {
 			words.add(counts.get(i).getKey());
+		}
+		for (int i = 0; i < state.hotKeys.size() && words.size() < 8; i++) {
+			if (!words.contains(state.hotKeys.get(i))) {
+				words.add(state.hotKeys.get(i));
+			}
 		}
 		return ok("", "datas", words);
 	}
@@ -457,7 +459,7 @@ final class StubApi {
 		if (f.text("content").isEmpty() && images.isEmpty()) {
 			return fail(1, "请输入回复内容");
 		}
-		Reply r = state.addReply(q.id, uid, f.text("content"), images);
+		Reply r = state.addReply(q.id, uid, f.raw("content"), images);
 		return ok("回复成功", "qid", String.valueOf(q.id), "aid", r.id);
 	}
 
@@ -469,7 +471,7 @@ final class StubApi {
 		if (f.text("content").isEmpty()) {
 			return fail(1, "请输入问题内容");
 		}
-		Question q = state.addQuestion(uid, f.number("type", 0), f.text("content"), urls(f.get("imgList")));
+		Question q = state.addQuestion(uid, f.number("type", 0), f.raw("content"), urls(f.get("imgList")));
 		return ok("发布成功", "questionsId", q.id);
 	}
 
@@ -593,7 +595,9 @@ final class StubApi {
 						avatar(from), "content", "赞了你的回答：" + r.content, "time", p.time, "qid", String.valueOf(r.qid)));
 			}
 		}
-		items.sort((a, b) -> Long.compare((Long) b.get("time"), (Long) a.get("time")));
+		// newest first; at the same time the higher id first (the app's paging cursors are the smallest ids shown)
+		items.sort(Comparator.comparing((Map<String, Object> m) -> (Long) m.get("time"))
+				.thenComparing(m -> (Integer) m.get((Integer) m.get("type") == 1 ? "aid" : "zid")).reversed());
 		return items;
 	}
 

@@ -111,7 +111,7 @@ public final class StubState {
 	public final List<Map<String, String>> errorReports = new ArrayList<>();
 	/** word → how often it was searched (first pages only). */
 	public final Map<String, Integer> searchCounts = new LinkedHashMap<>();
-	/** Hot keywords served while nothing was searched yet. */
+	/** Seeded hot keywords, served after the words searched most. */
 	public final List<String> hotKeys = new ArrayList<>();
 	/** The version.txt fields (UpdateBean). */
 	public final Map<String, Object> version = new LinkedHashMap<>();

@@ -46,8 +46,8 @@ public class SaveDataToXml {
 			editor.putString(KEY_DOWN_URL, updateBean.getFulldownUrl());
 			editor.putString(KEY_UPDATE_COMMENT, updateBean.getUpdateComment());
 			editor.putString(KEY_VERSION, updateBean.getAppVersion());
-			// Save time in milliseconds since the epoch. getUpdateInfoFromXml does not read it
-			// back.
+			// Save time in milliseconds since the epoch. getUpdateInfoFromXml only checks that it
+			// is there.
 			editor.putLong(KEY_DATE, new Date().getTime());
 			// commit writes synchronously and blocks the calling thread until done.
 			editor.commit();
@@ -60,10 +60,13 @@ public class SaveDataToXml {
 	 */
 	public static UpdateBean getUpdateInfoFromXml(){
 		
-		// When nothing was saved, the defaults are: force update true, dev allow true, new version
-		// false, all strings null.
+		// When nothing was saved (no update check has come back yet) this is null; a key missing
+		// from a save reads as: force update true, dev allow true, new version false, strings null.
 		UpdateBean updateBean=new UpdateBean();
 		SharedPreferences sharePreferences=ContextUtil.getContext().getSharedPreferences(SAVE_UPDATE_NAME, Context.MODE_PRIVATE);
+		if (!sharePreferences.contains(KEY_DATE)) {
+			return null;
+		}
 		boolean isForceUpdate=sharePreferences.getBoolean(KEY_IS_FORCE_UPDATE, true);
 		boolean isDevAllowUpdate=sharePreferences.getBoolean(KEY_IS_DEV_ALLOW_UPDATEe, true);
 		boolean isHasNewVersion=sharePreferences.getBoolean(KEY_IS_HAS_NEW_VERSION, false);

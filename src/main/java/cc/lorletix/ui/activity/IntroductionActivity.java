@@ -122,7 +122,7 @@ public class IntroductionActivity extends Activity{
 			html += "window.onload = function(){\n" +
 					"var $img = document.getElementsByTagName('img');\n" +
 					"for(var p in  $img){\n" +
-					" $img[p].style.width = '100%%';\n" +
+					" $img[p].style.width = '100%';\n" +
 					"$img[p].style.height ='auto'\n" +
 					"}\n" +
 					"}";
