@@ -7,7 +7,6 @@ import android.view.View;
 
 import cc.lorletix.R;
 import cc.lorletix.domain.UpdateBean;
-import cc.lorletix.global.SeekingBeautyCache;
 import cc.lorletix.global.SeekingBeautyUrl;
 
 import com.example.librarythinktank.util.AppUtil;
@@ -28,8 +27,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
  */
 public class AppUpdate
 {
-	// 下载的安装包保存的目录
-	private static final String SAVE_PATH = SeekingBeautyCache.SD_CACHE + "/";
+	// 下载的安装包保存在缓存目录的apk下(FileProvider 给安装器的 content:// 地址只能指向缓存目录)
+	private static String savePath(Activity activity) {
+		return activity.getCacheDir().getPath() + "/apk/";
+	}
 
 	// 第一步:解析更新判断是否需要更新
 	public static interface IdoSomethingAfterJudgeUpdate
@@ -55,7 +56,7 @@ public class AppUpdate
 						{
 							dialog.dismiss();
 							// 下载APK，并安装
-							NewDownLoadApp.DownLoadApp(activity, updateBeanSon.getFulldownUrl(), SAVE_PATH);
+							NewDownLoadApp.DownLoadApp(activity, updateBeanSon.getFulldownUrl(), savePath(activity));
 						}
 					}, null);
 		}
@@ -71,7 +72,7 @@ public class AppUpdate
 						{
 							dialog.dismiss();
 							// 下载APK，并安装
-							NewDownLoadApp.DownLoadApp(activity, updateBeanSon.getFulldownUrl(), SAVE_PATH);
+							NewDownLoadApp.DownLoadApp(activity, updateBeanSon.getFulldownUrl(), savePath(activity));
 						}
 					}, new DialogInterface.OnClickListener()
 					{

@@ -169,8 +169,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
     private void hideMenuButton() {
         rightLowerButton.setVisibility(View.GONE);
-        buildFitness.setVisibility(View.GONE);
-        buildHairdressing.setVisibility(View.GONE);
+        // 子按钮用INVISIBLE：菜单创建后要量出子按钮的大小，量不到(GONE)就一直重试
+        buildFitness.setVisibility(View.INVISIBLE);
+        buildHairdressing.setVisibility(View.INVISIBLE);
     }
 
     private void showMenuButton() {
@@ -522,7 +523,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        activity.registerReceiver(readReceiver, new IntentFilter("com.example.seekingbeauty.readchange.receiver"));
+        activity.registerReceiver(readReceiver, new IntentFilter(ReadPointReceiver.READPOINT_RECEIVER_ACTION));
 
         interReceiver = new InteractionChangeReceiver(new InteractionChangeReceiver.InteractionChange() {
             @Override
@@ -545,7 +546,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        activity.registerReceiver(interReceiver, new IntentFilter("com.example.seekingbeauty.interactionchange.receiver"));
+        activity.registerReceiver(interReceiver, new IntentFilter(InteractionChangeReceiver.INTERACTION_RECEIVER_ACTION));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.example.librarythinktank.R;
 
@@ -109,9 +110,11 @@ public class NewDownLoadApp {
 	 * 安装apk
 	 */
 	private static void installApk(Activity activity, File apk) {
+		// file:// 地址不能交给别的应用，用本应用的 FileProvider(包名.fileprovider)给出 content:// 地址并授权读取
+		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}
 }

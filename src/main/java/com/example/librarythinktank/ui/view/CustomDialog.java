@@ -90,6 +90,8 @@ public class CustomDialog extends Dialog {
 					negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
 
 			dialog.setContentView(contentView);
+			// 只有确定按钮时(如强制升级)不能用返回键取消
+			dialog.setCancelable(!TextUtils.isEmpty(negativeButtonText));
 			return dialog;
 		}
 
