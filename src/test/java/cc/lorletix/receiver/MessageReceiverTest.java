@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -99,6 +100,7 @@ public class MessageReceiverTest {
 		Wait.until(() -> feed.getCount() > 2 && dot.getVisibility() == View.GONE);
 		assertNull(Push.header(feed));
 
+		Wait.run(Duration.ofMillis(200)); // the reply comes after the last singlePost's nowtime
 		StubState.Reply reply = state.addReply(102, "2", "试试冷敷", Collections.emptyList());
 		Push.show("阿强回复了你", "{\"type\":1,\"key1\":\"102\",\"uid\":\"1\",\"replyid\":\"" + reply.id + "\"}");
 		Wait.until(() -> "阿强回复了你：试试冷敷".equals(Push.header(feed))
