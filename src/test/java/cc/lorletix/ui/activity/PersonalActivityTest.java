@@ -367,12 +367,21 @@ public class PersonalActivityTest {
 	}
 
 	/** Pulls the list to refresh; waits until done and the header is back, 1 ms per task (the header's scroller needs time). */
+	/** QuestionPage rebuilds its list off the UI thread (analysis-D slip 6), so a read may meet it half-built. */
+	private static boolean holds(BooleanSupplier done) {
+		try {
+			return done.getAsBoolean();
+		} catch (IndexOutOfBoundsException e) {
+			return false;
+		}
+	}
+
 	private static void pull(Activity a, BooleanSupplier done) throws InterruptedException {
 		PtrFrameLayout ptr = a.findViewById(R.id.load_more_list_view_ptr_frame);
 		ptr.autoRefresh();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.nanoTime() + 10_000_000_000L;
-		while (!done.getAsBoolean() || ptr.isRefreshing() || ptr.getContentView().getTop() != 0 || !looper.isIdle()) {
+		while (!holds(done) || ptr.isRefreshing() || ptr.getContentView().getTop() != 0 || !looper.isIdle()) {
 			assertTrue("not refreshed in time", System.nanoTime() < end);
 			if (looper.isIdle()) {
 				Thread.sleep(2);
