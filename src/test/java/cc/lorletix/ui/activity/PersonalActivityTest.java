@@ -366,16 +366,16 @@ public class PersonalActivityTest {
 		return null;
 	}
 
-	/** Pulls the list to refresh; waits until done and the header is back, 1 ms per task (the header's scroller needs time). */
 	/** QuestionPage rebuilds its list off the UI thread (analysis-D slip 6), so a read may meet it half-built. */
 	private static boolean holds(BooleanSupplier done) {
 		try {
 			return done.getAsBoolean();
-		} catch (IndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException | NullPointerException e) {
 			return false;
 		}
 	}
 
+	/** Pulls the list to refresh; waits until done and the header is back, 1 ms per task (the header's scroller needs time). */
 	private static void pull(Activity a, BooleanSupplier done) throws InterruptedException {
 		PtrFrameLayout ptr = a.findViewById(R.id.load_more_list_view_ptr_frame);
 		ptr.autoRefresh();
