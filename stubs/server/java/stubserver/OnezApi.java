@@ -1,8 +1,6 @@
 // Replacement for the onez app server (http://app-server.example: onez.php, its QR image maker and its files), kept in memory.
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,9 +32,9 @@ import stubserver.StubServer.Form;
  * The onez server: {@code GET /onez.php?action=<action>&...&udid=<device>} (uploads: multipart POST, field
  * {@code file}), answered from the state below, which {@link #reset()} loads from {@code onez-seed.json}. The device
  * ({@code udid}) is the login: {@code welcome} binds it to a user (see there) and every other call acts for that user
- * ("me"). {@code state().failing} also holds {@code "onez.php"} (every call answers HTTP 500) or
- * {@code "onez.php?action=<action>"} (that action does). {@link #calls} lists the actions asked, in order. Tests may
- * read and change the public fields (hold {@code synchronized (StubServer.onez())} while the app may be asking).
+ * ("me"). {@code state().failing} also holds {@code "onez.php?action=<action>"} (that action answers HTTP 500).
+ * {@link #calls} lists the actions asked, in order. Tests may read and change the public fields (hold
+ * {@code synchronized (StubServer.onez())} while the app may be asking).
  *
  * <p>Page JSON (what OnezPage, OnezListView and the screens read; every value a string unless said):
  * <ul>
@@ -84,15 +82,14 @@ import stubserver.StubServer.Form;
  * info:[rows]}}; S16 getvideo&id → {@code {url}} ({@code /onez/video/<id>.mp4}) | {error}.</li>
  * </ul>
  * Other paths: {@code /qrcode/api.php?size=n&text=T} (S17: a PNG QR code of T, n pixels a module),
- * {@code /app/html5/viewuser/index.php?code=01<uid>} (the page a user's QR code links to), {@code /onez/img/<name>.png}
- * (seeded pictures), {@code /onez/file/<n>.<ext>} (uploads), {@code /onez/video/<id>.mp4} (videos), {@code /onez/html/<name>.html} (web pages; their script
- * calls win.ready(title) and win.setRight(right)), {@code /onez/download/<name>.apk} (the APK the version names).
+ * {@code /onez/img/<name>.png} (seeded pictures), {@code /onez/file/<n>.<ext>} (uploads), {@code /onez/video/<id>.mp4}
+ * (videos), {@code /onez/html/<name>.html} (web pages; their script calls win.ready(title) and win.setRight(right)),
+ * {@code /onez/download/<name>.apk} (the APK the version names).
  */
 public final class OnezApi {
 
 	public static final String BASE = "http://app-server.example";
 	private static final int PAGE_SIZE = 20;
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	public static final class User {
 		public String uid;
@@ -188,7 +185,7 @@ public final class OnezApi {
 	/** Paths this server answers. */
 	static boolean serves(String path) {
 		String p = path == null ? "" : path.toLowerCase();
-		return p.equals("/onez.php") || p.startsWith("/onez/") || p.equals("/qrcode/api.php") || p.startsWith("/app/html5/viewuser/");
+		return p.equals("/onez.php") || p.startsWith("/onez/") || p.equals("/qrcode/api.php");
 	}
 
 	/** Drops everything and loads onez-seed.json again. */
@@ -307,23 +304,18 @@ public final class OnezApi {
 		if (key.equals("/qrcode/api.php")) {
 			return qrcode(f);
 		}
-		if (key.startsWith("/app/html5/viewuser/")) {
-			User u = f.text("code").length() > 2 ? users.get(f.text("code").substring(2)) : null;
-			return u == null ? json(404, obj("error", "用户不存在"))
-					: html(escape(u.nickname), "<p>" + escape(u.nickname) + "</p><p>" + escape(u.sign) + "</p>");
-		}
 		if (key.startsWith("/onez/")) {
 			return file(key);
 		}
 		String action = f.text("action");
 		calls.add(action);
 		synchronized (state) {
-			if (state.failing.contains("onez.php") || state.failing.contains("onez.php?action=" + action)) {
-				return json(500, obj("error", "服务器繁忙"));
+			if (state.failing.contains("onez.php?action=" + action)) {
+				return StubApi.json(500, obj("error", "服务器繁忙"));
 			}
 		}
 		User me = users.get(devices.get(f.text("udid")));
-		return json(200, answer(action, me, f));
+		return StubApi.json(200, answer(action, me, f));
 	}
 
 	private Map<String, Object> answer(String action, User me, Form f) {
@@ -852,12 +844,7 @@ public final class OnezApi {
 	// ------------------------------------------------------------------ S15-S16 videos
 
 	private Map<String, Object> viewvideo(Form f) {
-		Video v = null;
-		for (Video x : videos) {
-			if (x.id.equals(f.text("id"))) {
-				v = x;
-			}
-		}
+		Video v = video(f.text("id"));
 		if (v == null) {
 			return obj("error", "视频不存在");
 		}
@@ -876,12 +863,7 @@ public final class OnezApi {
 	}
 
 	private Video video(String id) {
-		for (Video v : videos) {
-			if (v.id.equals(id)) {
-				return v;
-			}
-		}
-		return null;
+		return StubState.first(videos, v -> v.id.equals(id));
 	}
 
 	/** The served video file: an MP4 container (ftyp, moov/mvhd) of the video's length ("mm:ss"), without frames. */
@@ -910,7 +892,7 @@ public final class OnezApi {
 		try {
 			m = new QRCodeWriter().encode(f.raw("text"), BarcodeFormat.QR_CODE, 0, 0);
 		} catch (WriterException | IllegalArgumentException e) {
-			return json(400, obj("error", String.valueOf(e.getMessage())));
+			return StubApi.json(400, obj("error", String.valueOf(e.getMessage())));
 		}
 		BufferedImage img = new BufferedImage(m.getWidth() * size, m.getHeight() * size, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < img.getHeight(); y++) {
@@ -931,22 +913,23 @@ public final class OnezApi {
 		if (key.startsWith("/onez/html/") && key.endsWith(".html")) {
 			JsonObject p = html.get(key.substring(11, key.length() - 5));
 			if (p != null) {
-				String right = p.has("right") ? GSON.toJson(p.get("right")).replace("\\", "\\\\").replace("'", "\\'") : "";
+				String right = p.has("right") ? StubApi.GSON.toJson(p.get("right")).replace("\\", "\\\\").replace("'", "\\'") : "";
 				return html(escape(str(p, "title")), str(p, "body") + "<script>if(window.win){win.ready(document.title);"
 						+ (right.isEmpty() ? "" : "win.setRight('" + right + "');") + "}</script>");
 			}
 		}
-		if (key.startsWith("/onez/video/") && key.endsWith(".mp4") && video(key.substring(12, key.length() - 4)) != null) {
-			return new StubApi.Answer(200, "video/mp4", mp4(video(key.substring(12, key.length() - 4)).length));
+		Video video = key.startsWith("/onez/video/") && key.endsWith(".mp4") ? video(key.substring(12, key.length() - 4)) : null;
+		if (video != null) {
+			return new StubApi.Answer(200, "video/mp4", mp4(video.length));
 		}
 		if (key.startsWith("/onez/download/") && key.endsWith(".apk")) {
-			return new StubApi.Answer(200, "application/vnd.android.package-archive", state.apk(GSON.toJson(version)));
+			return new StubApi.Answer(200, "application/vnd.android.package-archive", state.apk(StubApi.GSON.toJson(version)));
 		}
 		StubState.StoredFile file = files.get(key);
 		if (file != null) {
 			return new StubApi.Answer(200, file.type, file.bytes);
 		}
-		return json(404, obj("error", "文件不存在"));
+		return StubApi.json(404, obj("error", "文件不存在"));
 	}
 
 	private String upload(Form.Upload file) {
@@ -985,22 +968,12 @@ public final class OnezApi {
 	}
 
 	private Note myNote(User me, int id, String token) {
-		for (Note n : notes) {
-			if (me != null && n.id == id && n.uid.equals(me.uid) && (token == null || n.token.equals(token))) {
-				return n;
-			}
-		}
-		return null;
+		return me == null ? null : StubState.first(notes, n -> n.id == id && n.uid.equals(me.uid) && (token == null || n.token.equals(token)));
 	}
 
 	/** A friend request from one user to another that is still waiting. */
 	private Note request(String fromid, String touid) {
-		for (Note n : notes) {
-			if (n.token.equals("verify") && n.uid.equals(touid) && n.fromid.equals(fromid) && n.status.isEmpty()) {
-				return n;
-			}
-		}
-		return null;
+		return StubState.first(notes, n -> n.token.equals("verify") && n.uid.equals(touid) && n.fromid.equals(fromid) && n.status.isEmpty());
 	}
 
 	private int pending(User me) {
@@ -1034,12 +1007,7 @@ public final class OnezApi {
 	}
 
 	private Friend friendship(User me, String uid) {
-		for (Friend fr : friends) {
-			if (me != null && (fr.a.equals(me.uid) && fr.b.equals(uid) || fr.b.equals(me.uid) && fr.a.equals(uid))) {
-				return fr;
-			}
-		}
-		return null;
+		return me == null ? null : StubState.first(friends, fr -> fr.a.equals(me.uid) && fr.b.equals(uid) || fr.b.equals(me.uid) && fr.a.equals(uid));
 	}
 
 	private List<Friend> friendsOf(User me) {
@@ -1120,9 +1088,5 @@ public final class OnezApi {
 	private static StubApi.Answer html(String title, String body) {
 		return new StubApi.Answer(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
 				+ "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static StubApi.Answer json(int status, Map<String, Object> body) {
-		return new StubApi.Answer(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
 	}
 }

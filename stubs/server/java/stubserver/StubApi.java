@@ -59,7 +59,7 @@ final class StubApi {
 		}
 	}
 
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final StubState state;
 	private final Map<String, Function<Form, Map<String, Object>>> endpoints = new HashMap<>();
@@ -164,7 +164,7 @@ final class StubApi {
 		}
 	}
 
-	/** Files: version.txt, the rule page, a question's share page, stored files (pictures, uploads, the APK). */
+	/** Files: version.txt, the rule page, stored files (pictures, uploads, the APK). */
 	private Answer file(String key) {
 		if (key.equals("/data/app/seekingbeauty/version.txt")) {
 			return new Answer(200, "text/plain; charset=utf-8", GSON.toJson(state.version).getBytes(StandardCharsets.UTF_8));
@@ -175,14 +175,6 @@ final class StubApi {
 		}
 		if (key.equals("/rule.html")) {
 			return html(state.ruleHtml);
-		}
-		if (key.startsWith("/share/") && key.endsWith(".html")) {
-			Question q = state.question(number(key.substring(7, key.length() - 5)));
-			if (q != null) {
-				User u = state.user(q.uid);
-				return html("<html><head><meta charset=\"utf-8\"><title>" + escape(shareTitle(u)) + "</title></head><body><p>"
-						+ escape(q.content) + "</p></body></html>");
-			}
 		}
 		StubState.StoredFile file = state.files.get(key);
 		if (file != null) {
@@ -725,23 +717,11 @@ final class StubApi {
 		return urls;
 	}
 
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static Answer html(String html) {
 		return new Answer(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static Answer json(int status, Map<String, Object> body) {
+	static Answer json(int status, Map<String, Object> body) {
 		return new Answer(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -335,12 +335,10 @@ public final class StubServer {
 
 		public static final class Upload {
 			public final String fileName;
-			public final String type;
 			public final byte[] bytes;
 
-			Upload(String fileName, String type, byte[] bytes) {
+			Upload(String fileName, byte[] bytes) {
 				this.fileName = fileName;
-				this.type = type;
 				this.bytes = bytes;
 			}
 		}
@@ -443,21 +441,17 @@ public final class StubServer {
 		private void part(String head, byte[] content) {
 			String name = null;
 			String fileName = null;
-			String type = "application/octet-stream";
 			for (String line : head.split("\r\n")) {
-				String lower = line.toLowerCase();
-				if (lower.startsWith("content-disposition:")) {
+				if (line.toLowerCase().startsWith("content-disposition:")) {
 					name = attribute(line, "name");
 					fileName = attribute(line, "filename");
-				} else if (lower.startsWith("content-type:")) {
-					type = line.substring("content-type:".length()).trim();
 				}
 			}
 			if (name == null) {
 				return;
 			}
 			if (fileName != null) {
-				files.put(name, new Upload(fileName, type, content));
+				files.put(name, new Upload(fileName, content));
 			} else {
 				values.put(name, new String(content, StandardCharsets.UTF_8));
 			}

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -82,7 +83,6 @@ public final class StubState {
 	public static final class VerifyCode {
 		public String code;
 		public int type; // 1 register, 2 reset password
-		public long time;
 	}
 
 	public static final class StoredFile {
@@ -285,12 +285,7 @@ public final class StubState {
 	}
 
 	public synchronized User userByTel(String tel) {
-		for (User u : users.values()) {
-			if (u.tel.equals(tel)) {
-				return u;
-			}
-		}
-		return null;
+		return first(users.values(), u -> u.tel.equals(tel));
 	}
 
 	public synchronized User addUser(String tel, String passwordMd5) {
@@ -307,12 +302,7 @@ public final class StubState {
 	}
 
 	public synchronized Question question(int id) {
-		for (Question q : questions) {
-			if (q.id == id) {
-				return q;
-			}
-		}
-		return null;
+		return first(questions, q -> q.id == id);
 	}
 
 	public synchronized Question addQuestion(String uid, int type, String content, List<String> imgList) {
@@ -328,12 +318,7 @@ public final class StubState {
 	}
 
 	public synchronized Reply reply(int id) {
-		for (Reply r : replies) {
-			if (r.id == id) {
-				return r;
-			}
-		}
-		return null;
+		return first(replies, r -> r.id == id);
 	}
 
 	public synchronized List<Reply> repliesOf(int qid) {
@@ -366,21 +351,11 @@ public final class StubState {
 	}
 
 	public synchronized Praise praise(int replyId, String uid) {
-		for (Praise p : praises) {
-			if (p.replyId == replyId && p.uid.equals(uid)) {
-				return p;
-			}
-		}
-		return null;
+		return first(praises, p -> p.replyId == replyId && p.uid.equals(uid));
 	}
 
 	public synchronized Praise praiseById(int id) {
-		for (Praise p : praises) {
-			if (p.id == id) {
-				return p;
-			}
-		}
-		return null;
+		return first(praises, p -> p.id == id);
 	}
 
 	public synchronized int likeNumber(int replyId) {
@@ -412,12 +387,7 @@ public final class StubState {
 	}
 
 	public synchronized Notice notice(int id) {
-		for (Notice n : notices) {
-			if (n.id == id) {
-				return n;
-			}
-		}
-		return null;
+		return first(notices, n -> n.id == id);
 	}
 
 	public synchronized boolean noticeRead(String uid, int id) {
@@ -429,7 +399,6 @@ public final class StubState {
 		VerifyCode c = new VerifyCode();
 		c.code = String.format("%06d", random.nextInt(1000000));
 		c.type = type;
-		c.time = System.currentTimeMillis();
 		verifyCodes.put(tel, c);
 		return c;
 	}
@@ -464,6 +433,16 @@ public final class StubState {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** The first of the items that matches, or null. */
+	static <T> T first(Iterable<T> items, Predicate<? super T> p) {
+		for (T item : items) {
+			if (p.test(item)) {
+				return item;
+			}
+		}
+		return null;
+	}
 
 	/** Upper-case hex MD5, as the app's MD5Util sends passwords. */
 	public static String md5(String text) {

@@ -2,7 +2,6 @@ package onez.api;
 
 import android.media.MediaRecorder;
 import android.os.Handler;
-import android.os.Message;
 
 import java.io.File;
 
@@ -61,10 +60,7 @@ public class Audio {
 			JSONObject item = new JSONObject();
 			item.put("file", file.getAbsolutePath());
 			item.put("sec", String.valueOf(sec));
-			Message msg = handler.obtainMessage();
-			msg.what = 1;
-			msg.obj = item;
-			handler.sendMessage(msg);
+			handler.obtainMessage(1, item).sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,6 @@ import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import onez.common.Onez;
+import onez.common.RemoteData;
 import onez.common.UploadData;
 
 /**
@@ -77,7 +77,7 @@ public class PhotoUpload {
 			} else {
 				in = new FileInputStream(cameraFile);
 			}
-			byte[] bytes = readAll(in);
+			byte[] bytes = RemoteData.readAll(in);
 			if (!compress(bytes, out))
 				return;
 		} catch (Exception e) {
@@ -92,8 +92,7 @@ public class PhotoUpload {
 		final Activity act = activity;
 		final String ac = action;
 		Onez.uploadUrl = Onez.homepage + "/onez.php?action=submit-" + ac + "&udid=" + Onez.udid;
-		if (main != null)
-			Loading.show(main, act.getLayoutInflater());
+		Loading.show(main, act.getLayoutInflater());
 		new UploadData(new Handler() {
 			public void handleMessage(Message msg) {
 				Loading.hide();
@@ -123,16 +122,6 @@ public class PhotoUpload {
 				return part.substring(name.length() + 1);
 		}
 		return "";
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			bo.write(buf, 0, n);
-		in.close();
-		return bo.toByteArray();
 	}
 
 	/** 缩到边长不超过 MAX_SIZE 左右，存为 JPEG */

@@ -22,14 +22,13 @@ import android.widget.Toast;
 import cc.lorletix.R;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.example.librarythinktank.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Comparator;
 import java.util.UUID;
 
@@ -276,17 +275,7 @@ public class Onez {
 	}
 
 	public static String getMD5Str(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d)
-				sb.append(String.format("%02x", b & 0xff));
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			return "";
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
+		return MD5Util.MD5(s).toLowerCase();
 	}
 
 	private static File cacheFile(String url) {

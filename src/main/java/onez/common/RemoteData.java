@@ -45,7 +45,8 @@ public class RemoteData {
 		}).start();
 	}
 
-	static byte[] readAll(InputStream in) throws java.io.IOException {
+	/** 读完 in 并关闭 */
+	public static byte[] readAll(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;

@@ -41,12 +41,7 @@ public class UploadData extends AsyncTask<String, Integer, String> {
 			out.write(("--" + BOUNDARY + "\r\n"
 					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
 					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			FileInputStream in = new FileInputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			in.close();
+			out.write(RemoteData.readAll(new FileInputStream(file)));
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.lorletix.R;
+import cc.lorletix.ui.adapter.BasicAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,25 +18,12 @@ import onez.common.Onez;
 /**
  * 图标格子的适配器：每项 text（文字）、icon（drawable 名）。
  */
-public class IcoAdapter extends BaseAdapter {
+public class IcoAdapter extends BasicAdapter<HashMap<String, String>> {
 	private final Context context;
-	private final ArrayList<HashMap<String, String>> list;
 
 	public IcoAdapter(Context context, ArrayList<HashMap<String, String>> list) {
+		super(list);
 		this.context = context;
-		this.list = list;
-	}
-
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

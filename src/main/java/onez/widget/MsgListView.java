@@ -8,20 +8,18 @@ import android.text.SpannableString;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.lorletix.DialogActivity;
 import cc.lorletix.PhotoActivity;
 import cc.lorletix.R;
+import cc.lorletix.ui.adapter.BasicAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,26 +36,9 @@ import org.json.JSONObject;
  * 自己的消息（isme 为 1）在右边。点图片看大图，点语音播放；每次点击 clickHandler 都收到该行。
  * 下拉到顶调用 onRefresh，滑到底调用 onLoad。
  */
-public class MsgListView extends ListView implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class MsgListView extends PullListView {
 
-	public interface OnRefreshListener {
-		void onRefresh();
-	}
-
-	public interface OnLoadListener {
-		void onLoad();
-	}
-
-	public Handler clickHandler;
-	private final ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 	public BaseAdapter adapter = new MsgAdapter();
-	private OnRefreshListener refreshListener;
-	private OnLoadListener loadListener;
-	private boolean loadEnable = true;
-	private boolean refreshing = false;
-	private boolean loading = false;
-	private boolean pulling = false;
-	private float downY;
 
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -87,24 +68,6 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 	public MsgListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setAdapter(adapter);
-		setOnScrollListener(this);
-		setOnItemClickListener(this);
-	}
-
-	public void setOnRefreshListener(OnRefreshListener l) {
-		refreshListener = l;
-	}
-
-	public void setOnLoadListener(OnLoadListener l) {
-		loadListener = l;
-	}
-
-	public void setLoadEnable(boolean enable) {
-		loadEnable = enable;
-	}
-
-	public void onRefreshComplete() {
-		refreshing = false;
 	}
 
 	@Override
@@ -118,12 +81,7 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 		} else if (type.equals("audio")) {
 			play(Onez.getStr(item, "url"));
 		}
-		if (clickHandler != null) {
-			Message msg = clickHandler.obtainMessage();
-			msg.what = 0;
-			msg.obj = item;
-			clickHandler.sendMessage(msg);
-		}
+		send(clickHandler, item);
 	}
 
 	/** 聊天里的全部图片，从点的那张开始看 */
@@ -162,48 +120,9 @@ public class MsgListView extends ListView implements AbsListView.OnScrollListene
 		}
 	}
 
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downY = ev.getY();
-			pulling = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (pulling && !refreshing && refreshListener != null && ev.getY() - downY > Onez.dip2px(getContext(), 60)) {
-				pulling = false;
-				refreshing = true;
-				refreshListener.onRefresh();
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && loadEnable && !loading && loadListener != null
-				&& getCount() > 0 && getLastVisiblePosition() >= getCount() - 1) {
-			loading = true;
-			loadListener.onLoad();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-	}
-
-	class MsgAdapter extends BaseAdapter {
-		public int getCount() {
-			return rows.size();
-		}
-
-		public Object getItem(int position) {
-			return rows.get(position);
-		}
-
-		public long getItemId(int position) {
-			return position;
+	class MsgAdapter extends BasicAdapter<JSONObject> {
+		MsgAdapter() {
+			super(rows);
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

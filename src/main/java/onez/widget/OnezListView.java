@@ -6,22 +6,17 @@ import android.os.Message;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.lorletix.MapActivity;
 import cc.lorletix.R;
-
-import java.util.ArrayList;
+import cc.lorletix.ui.adapter.BasicAdapter;
 
 import onez.common.Onez;
 
@@ -35,27 +30,10 @@ import org.json.JSONObject;
  * 行的样式由 type 决定：title 分组标题，button 按钮，其余为图文行
  * （icon 或 pic 图片，name 或 subject 标题，summary 说明，time 右侧文字，num 角标，address 行显示地址）。
  */
-public class OnezListView extends ListView implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class OnezListView extends PullListView {
 
-	public interface OnRefreshListener {
-		void onRefresh();
-	}
-
-	public interface OnLoadListener {
-		void onLoad();
-	}
-
-	public Handler clickHandler;
-	private final ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 	private final RowAdapter adapter = new RowAdapter();
-	private OnRefreshListener refreshListener;
-	private OnLoadListener loadListener;
-	private boolean loadEnable = true;
-	private boolean refreshing = false;
-	private boolean loading = false;
 	private boolean deleteMode = false;
-	private boolean pulling = false;
-	private float downY;
 
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -78,25 +56,6 @@ public class OnezListView extends ListView implements AbsListView.OnScrollListen
 	public OnezListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setAdapter(adapter);
-		setOnScrollListener(this);
-		setOnItemClickListener(this);
-	}
-
-	public void setOnRefreshListener(OnRefreshListener l) {
-		refreshListener = l;
-	}
-
-	public void setOnLoadListener(OnLoadListener l) {
-		loadListener = l;
-	}
-
-	/** 是否在滑到底时加载下一页 */
-	public void setLoadEnable(boolean enable) {
-		loadEnable = enable;
-	}
-
-	public void onRefreshComplete() {
-		refreshing = false;
 	}
 
 	public void onLoadComplete() {
@@ -132,47 +91,6 @@ public class OnezListView extends ListView implements AbsListView.OnScrollListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static void send(Handler h, JSONObject item) {
-		if (h == null)
-			return;
-		Message msg = h.obtainMessage();
-		msg.what = 0;
-		msg.obj = item;
-		h.sendMessage(msg);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downY = ev.getY();
-			pulling = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (pulling && !refreshing && refreshListener != null && ev.getY() - downY > Onez.dip2px(getContext(), 60)) {
-				pulling = false;
-				refreshing = true;
-				refreshListener.onRefresh();
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 只在用户滑动停下、最后一行露出时加载下一页
-		if (scrollState == SCROLL_STATE_IDLE && loadEnable && !loading && loadListener != null
-				&& getCount() > 0 && getLastVisiblePosition() >= getCount() - 1) {
-			loading = true;
-			loadListener.onLoad();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	/** 把 rows 画进普通的 LinearLayout；click 为 null 时行不可点 */
@@ -271,17 +189,9 @@ public class OnezListView extends ListView implements AbsListView.OnScrollListen
 		}
 	}
 
-	class RowAdapter extends BaseAdapter {
-		public int getCount() {
-			return rows.size();
-		}
-
-		public Object getItem(int position) {
-			return rows.get(position);
-		}
-
-		public long getItemId(int position) {
-			return position;
+	class RowAdapter extends BasicAdapter<JSONObject> {
+		RowAdapter() {
+			super(rows);
 		}
 
 		@Override

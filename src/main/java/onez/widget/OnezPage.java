@@ -77,10 +77,6 @@ public class OnezPage extends RelativeLayout implements OnezListView.OnRefreshLi
 		}
 	};
 
-	public OnezPage(Context context) {
-		super(context);
-	}
-
 	public OnezPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -164,10 +160,7 @@ public class OnezPage extends RelativeLayout implements OnezListView.OnRefreshLi
 		if (Onez.getStr(json, "sort").equals("far"))
 			record = MapActivity.MapSort(record);
 		if (type == PAGE_LISTVIEW) {
-			Message m = list.handler.obtainMessage();
-			m.what = what;
-			m.obj = record;
-			list.handler.sendMessage(m);
+			list.handler.obtainMessage(what, record).sendToTarget();
 			list.setLoadEnable(Onez.getStr(json, "more").equals("1"));
 		} else {
 			OnezListView.SetList(box, LayoutInflater.from(getContext()), record, rowHandler);

@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import onez.common.Onez;
-
 /**
  * 可缩放的图片：两指缩放、放大后拖动，单击通知 init 给的 handler。bitmap 是当前显示的图（可能为 null）。
  */
@@ -64,11 +62,9 @@ public class ScaleImage extends ImageView {
 		});
 	}
 
-	/** url 为图片地址（已缓存时即取得 bitmap），tap 收到单击 */
+	/** tap 收到单击；url 不再使用，bitmap 由 setImageDrawable 取得 */
 	public void init(String url, Handler tap) {
 		this.tap = tap;
-		if (bitmap == null && url != null && url.startsWith("http://"))
-			bitmap = Onez.ReadImageCache(url);
 	}
 
 	@Override

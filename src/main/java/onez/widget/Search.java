@@ -1,7 +1,6 @@
 package onez.widget;
 
 import android.app.Activity;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ViewGroup;
@@ -69,10 +68,7 @@ public class Search {
 					result.put(item);
 			}
 		}
-		Message msg = list.handler.obtainMessage();
-		msg.what = 0;
-		msg.obj = result;
-		list.handler.sendMessage(msg);
+		list.handler.obtainMessage(0, result).sendToTarget();
 	}
 
 	/**

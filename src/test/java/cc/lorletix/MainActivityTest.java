@@ -27,7 +27,6 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -23,7 +23,6 @@ public class MsglistActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -57,7 +57,6 @@ public class MytxlActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
@@ -75,8 +74,7 @@ public class MytxlActivityTest {
 		assertEquals("A Alice L 李华 W 王小明 Z 张伟 ", shown);
 
 		OnezSession.tap(txl, "张伟"); // a user: her page
-		Wait.until(() -> shadowOf(txl).peekNextStartedActivity() != null);
-		Intent page = shadowOf(txl).getNextStartedActivity();
+		Intent page = Wait.started(txl);
 		assertEquals(PageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("contact&type=viewuser&userid=1003&method=txl", page.getStringExtra("action"));
 

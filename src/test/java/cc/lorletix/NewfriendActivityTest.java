@@ -20,7 +20,6 @@ public class NewfriendActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -28,8 +28,7 @@ public final class OnezSession {
 		Onez.apkUrl = "";
 		Onez.editor.putString("uid", uid).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, Wait.started(splash)).setup().get();
 	}
 
 	/** Taps footer cell i (0 home, 1 service, 2 bot, 3 zhidao, 4 me). */

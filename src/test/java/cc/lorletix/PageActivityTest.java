@@ -26,7 +26,6 @@ public class PageActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -8,9 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +33,6 @@ public class PhotoActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 
@@ -66,10 +63,7 @@ public class PhotoActivityTest {
 
 		pager.setCurrentItem(2);
 		assertEquals("(3/3)落日", caption(pager, 2));
-		long t = SystemClock.uptimeMillis();
-		View last = page(pager, 2).findViewById(R.id.pic);
-		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		last.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		MapActivityTest.tap(page(pager, 2).findViewById(R.id.pic), 50, 50);
 		Wait.run(Duration.ofMillis(500));
 		assertTrue(photo.isFinishing());
 	}

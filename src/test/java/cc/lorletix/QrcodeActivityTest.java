@@ -31,7 +31,6 @@ public class QrcodeActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -35,7 +35,6 @@ public class SplashActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		Onez.updateMsg = "";
 		Onez.apkUrl = "";
@@ -88,8 +87,7 @@ public class SplashActivityTest {
 	public void failedWelcomeStillOpensMainAndLaterStartsSkipIt() {
 		StubServer.state().failing.add("onez.php?action=welcome");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = Wait.started(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("", Onez.me.nickname);
 		assertEquals("", Onez.updateMsg);

@@ -29,7 +29,6 @@ public class ViewVideoActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

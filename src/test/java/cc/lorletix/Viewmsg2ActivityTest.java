@@ -25,7 +25,6 @@ public class Viewmsg2ActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -17,7 +17,6 @@ public class ViewmsgActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 	}
 

@@ -3,6 +3,8 @@ package cc.lorletix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -28,6 +30,12 @@ public final class Wait {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until the activity has started another one, and returns that intent (taken off the activity's record). */
+	public static Intent started(Activity a) {
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Lets the main looper's clock run for the given time, with background work coming back meanwhile. */

@@ -13,36 +13,27 @@ public abstract class Platform {
 	/** The action reported to the listener for share(). */
 	public static final int ACTION_SHARE = 9;
 
-	/** What to share. */
+	/** What to share; the stand-in sends nothing, so it keeps nothing. */
 	public static class ShareParams {
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
 		public void setTitle(String title) {
-			params.put("title", title);
 		}
 
 		public void setText(String text) {
-			params.put("text", text);
 		}
 
 		public void setUrl(String url) {
-			params.put("url", url);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
 		}
 
 		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
 		}
 
 		public void setComment(String comment) {
-			params.put("comment", comment);
 		}
 	}
 

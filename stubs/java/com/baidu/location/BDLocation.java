@@ -1,19 +1,11 @@
-// Stand-in for the Baidu location SDK: one location result (a fix, or a failure told by getLocType()).
+// Stand-in for the Baidu location SDK: one location result (without a fix, latitude and longitude are Double.MIN_VALUE).
 package com.baidu.location;
 
 public class BDLocation {
 
-	/** getLocType(): fix from GPS. */
-	public static final int TypeGpsLocation = 61;
-	/** getLocType(): no fix could be had (no provider has a location). */
-	public static final int TypeCriteriaException = 62;
-	/** getLocType(): fix from the network (any provider other than GPS). */
-	public static final int TypeNetWorkLocation = 161;
-
 	/** Latitude and longitude of a result without a fix. */
 	static final double NO_VALUE = Double.MIN_VALUE;
 
-	int locType = TypeCriteriaException;
 	double latitude = NO_VALUE;
 	double longitude = NO_VALUE;
 	String province;
@@ -22,10 +14,6 @@ public class BDLocation {
 	String locationDescribe;
 
 	BDLocation() {
-	}
-
-	public int getLocType() {
-		return locType;
 	}
 
 	public double getLatitude() {

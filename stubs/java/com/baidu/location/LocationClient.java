@@ -123,8 +123,6 @@ public class LocationClient {
 		if (best == null) {
 			return result;
 		}
-		result.locType = LocationManager.GPS_PROVIDER.equals(bestProvider) ? BDLocation.TypeGpsLocation
-				: BDLocation.TypeNetWorkLocation;
 		result.latitude = best.getLatitude();
 		result.longitude = best.getLongitude();
 		if ((opt.isNeedAddress || opt.isNeedLocationDescribe) && Geocoder.isPresent()) {

@@ -12,27 +12,21 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
-	String coorType;
 	int scanSpan;
 	boolean isNeedAddress;
 	boolean isNeedLocationDescribe;
-	boolean isNeedLocationPoiList;
 	boolean openGps;
-	boolean locationNotify;
 	int priority;
-	boolean ignoreKillProcess;
 
 	public LocationClientOption() {
 	}
 
+	/** Without effect: the stand-in reports the platform's last known location whatever the mode. */
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	/** The fixes are reported as the platform gives them (WGS84), whatever the type named here. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** @param scanSpan interval (ms) of repeated reports; below 1000 only one report per start() */
@@ -50,8 +44,8 @@ public class LocationClientOption {
 		this.isNeedLocationDescribe = isNeedLocationDescribe;
 	}
 
+	/** Without effect: the stand-in has no points of interest. */
 	public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-		this.isNeedLocationPoiList = isNeedLocationPoiList;
 	}
 
 	/** Whether GPS fixes may be used. */
@@ -59,8 +53,8 @@ public class LocationClientOption {
 		this.openGps = openGps;
 	}
 
+	/** Without effect: the stand-in reports every scanSpan ms only. */
 	public void setLocationNotify(boolean locationNotify) {
-		this.locationNotify = locationNotify;
 	}
 
 	/** @param priority GpsFirst or NetWorkFirst: whose fix to report when both have one */
@@ -68,7 +62,7 @@ public class LocationClientOption {
 		this.priority = priority;
 	}
 
+	/** Without effect: the stand-in runs in the app's own process. */
 	public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-		this.ignoreKillProcess = ignoreKillProcess;
 	}
 }

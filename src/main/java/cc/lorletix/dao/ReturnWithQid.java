@@ -3,11 +3,4 @@ package cc.lorletix.dao;
 /**
  * 提交评论的返回：在 BaseBean 之外带问题的 qid
  */
-public class ReturnWithQid extends BaseBean {
-
-	private String qid;
-
-	public String getQid() {
-		return qid;
-	}
-}
+public class ReturnWithQid extends BaseBean {}

@@ -8,7 +8,6 @@ import cc.lorletix.exception.ErrorReportService;
 
 import com.example.librarythinktank.util.ContextUtil;
 import com.example.librarythinktank.util.DeviceUtil;
-import com.example.librarythinktank.util.ThreadUtil;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -34,12 +33,6 @@ public class SeekingBeautyApplication extends Application {
 		context = this;
 		ContextUtil.initContext(this);
 		Onez.init(this);
-		// ThreadUtil 加载时创建 Handler，须在主线程加载
-		try {
-			Class.forName(ThreadUtil.class.getName());
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
 		initErrorReport();
 	}
 

@@ -1,22 +1,17 @@
 package cc.lorletix.util;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.view.View;
 
-import cc.lorletix.R;
 import cc.lorletix.domain.UpdateBean;
 import cc.lorletix.global.SeekingBeautyUrl;
 
 import com.example.librarythinktank.util.AppUtil;
-import com.example.librarythinktank.util.DialogUtil;
 import com.example.librarythinktank.util.JsonUtil;
 import com.example.librarythinktank.util.LogUtil;
 import com.example.librarythinktank.util.MyHttpUtil;
 import com.example.librarythinktank.util.NetUtil;
-import com.example.librarythinktank.util.NewDownLoadApp;
-import com.example.librarythinktank.util.ResourcesUtil;
+import com.example.librarythinktank.util.NewAppUpdate;
 import com.example.librarythinktank.util.StringUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -43,46 +38,13 @@ public class AppUpdate
 		else return false;
 	}
 
+	// 弹框与下载同库里的 NewAppUpdate，它只认库的 UpdateBean，只用到版本、下载地址和是否强制
 	public static void beginUpdate (final Activity activity, final UpdateBean updateBeanSon) {
-		if (updateBeanSon.isForceUpdate()) {
-			View view = View.inflate(activity, R.layout.dialog_custom_for_pad_only_confirm, null);
-			DialogUtil.showTipsDialog(activity, view,
-					ResourcesUtil.getString(R.string.update_tips_title),
-					ResourcesUtil.getString(R.string.update_tips_message) + updateBeanSon.getAppVersion(), ResourcesUtil
-							.getString(R.string.update_btn_ok), "", new DialogInterface.OnClickListener()
-					{
-						@Override
-						public void onClick (DialogInterface dialog, int which)
-						{
-							dialog.dismiss();
-							// 下载APK，并安装
-							NewDownLoadApp.DownLoadApp(activity, updateBeanSon.getFulldownUrl(), savePath(activity));
-						}
-					}, null);
-		}
-		else {
-			View view = View.inflate(activity, R.layout.dialog_custom_for_pad, null);
-			DialogUtil.showTipsDialog(activity, view,
-					ResourcesUtil.getString(R.string.update_tips_title),
-					ResourcesUtil.getString(R.string.update_tips_message) + updateBeanSon.getAppVersion(), ResourcesUtil
-							.getString(R.string.update_btn_ok), ResourcesUtil.getString(R.string.update_btn_cancel), new DialogInterface.OnClickListener()
-					{
-						@Override
-						public void onClick (DialogInterface dialog, int which)
-						{
-							dialog.dismiss();
-							// 下载APK，并安装
-							NewDownLoadApp.DownLoadApp(activity, updateBeanSon.getFulldownUrl(), savePath(activity));
-						}
-					}, new DialogInterface.OnClickListener()
-					{
-						@Override
-						public void onClick (DialogInterface dialog, int which)
-						{
-							dialog.dismiss();
-						}
-					});
-		}
+		com.example.librarythinktank.util.UpdateBean bean = new com.example.librarythinktank.util.UpdateBean();
+		bean.setAppVersion(updateBeanSon.getAppVersion());
+		bean.setFulldownUrl(updateBeanSon.getFulldownUrl());
+		bean.setForceUpdate(updateBeanSon.isForceUpdate());
+		NewAppUpdate.beginUpdate(activity, bean, savePath(activity));
 	}
 
 	/**

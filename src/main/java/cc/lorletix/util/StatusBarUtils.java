@@ -39,15 +39,10 @@ public class StatusBarUtils {
 	 * 状态栏占位的 View：能沉浸时设为状态栏的高度并显示，否则隐藏
 	 */
 	public static void setStatusBarViewVisibility(View statusBarView) {
-		if (statusBarView == null) {
-			return;
-		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
-			if (lp != null) {
-				lp.height = getStatusBarHeight(statusBarView.getContext());
-				statusBarView.setLayoutParams(lp);
-			}
+			lp.height = getStatusBarHeight(statusBarView.getContext());
+			statusBarView.setLayoutParams(lp);
 			statusBarView.setVisibility(View.VISIBLE);
 		} else {
 			statusBarView.setVisibility(View.GONE);

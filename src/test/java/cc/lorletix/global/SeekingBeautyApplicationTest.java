@@ -28,7 +28,6 @@ public class SeekingBeautyApplicationTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		state = StubServer.state();
 	}

@@ -43,7 +43,6 @@ public class MessageReceiverTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 		state = StubServer.state();
@@ -65,9 +64,7 @@ public class MessageReceiverTest {
 	/** Runs the start screen until it opens the main screen, and opens that. */
 	private MainActivity start() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		Wait.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, Wait.started(splash)).setup().get();
 	}
 
 	@Test
@@ -93,7 +90,7 @@ public class MessageReceiverTest {
 		state.replies.forEach(r -> r.read = true);
 		state.praises.forEach(p -> p.read = true);
 		state.notices.forEach(n -> state.noticeReads.computeIfAbsent("1", k -> new java.util.HashSet<>()).add(n.id));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		MainActivity main = Session.main();
 		View content = main.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
 		ListView feed = content.findViewById(R.id.load_more_small_image_list_view);
 		View dot = content.findViewById(R.id.iv_notification_point);

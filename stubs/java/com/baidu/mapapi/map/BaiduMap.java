@@ -8,10 +8,9 @@ import java.util.List;
 
 public class BaiduMap {
 	private final MapView view;
-	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng target;
 	private float zoom = 12;
-	private boolean myLocationEnabled;
 	private boolean loaded;
 	private OnMapStatusChangeListener statusChangeListener;
 	private OnMapLoadedCallback loadedCallback;
@@ -21,8 +20,8 @@ public class BaiduMap {
 		this.view = view;
 	}
 
+	/** Without effect: the stand-in shows no location layer. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -68,19 +67,19 @@ public class BaiduMap {
 	}
 
 	public void clear() {
-		overlays.clear();
+		markers.clear();
 		view.invalidate();
 	}
 
-	public Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.newOverlay();
-		overlays.add(overlay);
+	public Marker addOverlay(MarkerOptions options) {
+		Marker marker = options.newMarker();
+		markers.add(marker);
 		view.invalidate();
-		return overlay;
+		return marker;
 	}
 
-	List<Overlay> overlays() {
-		return overlays;
+	List<Marker> markers() {
+		return markers;
 	}
 
 	LatLng target() {

@@ -16,11 +16,6 @@ import java.util.List;
 public class MapView extends View {
 	private final BaiduMap map = new BaiduMap(this);
 
-	public MapView(Context context) {
-		super(context);
-		setBackgroundColor(0xffe8efe3);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(0xffe8efe3);
@@ -59,28 +54,26 @@ public class MapView extends View {
 		return new RectF(x - bitmap.getWidth() / 2f, y - bitmap.getHeight(), x + bitmap.getWidth() / 2f, y);
 	}
 
-	private LatLng centre(List<Overlay> overlays) {
+	private LatLng centre(List<Marker> markers) {
 		if (map.target() != null)
 			return map.target();
-		for (Overlay o : overlays)
-			if (o instanceof Marker && ((Marker) o).getPosition() != null)
-				return ((Marker) o).getPosition();
+		for (Marker m : markers)
+			if (m.getPosition() != null)
+				return m.getPosition();
 		return null;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		List<Overlay> overlays = map.overlays();
-		LatLng centre = centre(overlays);
+		List<Marker> markers = map.markers();
+		LatLng centre = centre(markers);
 		if (centre == null)
 			return;
-		for (Overlay o : overlays) {
-			if (!(o instanceof Marker))
-				continue;
-			RectF r = markerRect((Marker) o, centre);
+		for (Marker m : markers) {
+			RectF r = markerRect(m, centre);
 			if (r != null)
-				canvas.drawBitmap(((Marker) o).getIcon().getBitmap(), r.left, r.top, null);
+				canvas.drawBitmap(m.getIcon().getBitmap(), r.left, r.top, null);
 		}
 	}
 
@@ -89,17 +82,15 @@ public class MapView extends View {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			return true;
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			List<Overlay> overlays = map.overlays();
-			LatLng centre = centre(overlays);
+			List<Marker> markers = map.markers();
+			LatLng centre = centre(markers);
 			if (centre != null) {
 				// the marker drawn last is on top
-				for (int i = overlays.size() - 1; i >= 0; i--) {
-					Overlay o = overlays.get(i);
-					if (!(o instanceof Marker))
-						continue;
-					RectF r = markerRect((Marker) o, centre);
+				for (int i = markers.size() - 1; i >= 0; i--) {
+					Marker m = markers.get(i);
+					RectF r = markerRect(m, centre);
 					if (r != null && r.contains(event.getX(), event.getY())) {
-						map.markerClicked((Marker) o);
+						map.markerClicked(m);
 						return true;
 					}
 				}

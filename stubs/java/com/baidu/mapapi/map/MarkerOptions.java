@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-public final class MarkerOptions extends OverlayOptions {
+public final class MarkerOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
 
@@ -17,8 +17,7 @@ public final class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
-	@Override
-	Overlay newOverlay() {
+	Marker newMarker() {
 		return new Marker(position, icon);
 	}
 }

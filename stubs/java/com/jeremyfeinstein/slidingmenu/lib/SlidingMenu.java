@@ -31,8 +31,6 @@ public class SlidingMenu extends ViewGroup {
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	/** Only LEFT exists: the menu is always on the left. */
-	private int mode = LEFT;
 	private int touchModeAbove;
 	private int behindOffset;
 	private Drawable shadow;
@@ -76,8 +74,8 @@ public class SlidingMenu extends ViewGroup {
 		behind.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** Only LEFT exists: the menu is always on the left. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {

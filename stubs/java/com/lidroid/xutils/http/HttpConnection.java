@@ -42,7 +42,7 @@ final class HttpConnection {
 	 * Sends the request and returns the whole reply body.
 	 *
 	 * @param expiry how long (ms) a GET reply is served from the cache; 0 or less: no caching
-	 * @throws HttpException with the status code for a reply with status >= 300, or wrapping an I/O error
+	 * @throws HttpException with the status message for a reply with status >= 300, or wrapping an I/O error
 	 */
 	static byte[] execute(HttpMethod method, String url, RequestParams params, int timeout, long expiry,
 			Listener listener) throws HttpException {
@@ -70,7 +70,7 @@ final class HttpConnection {
 			}
 			int status = conn.getResponseCode();
 			if (status >= 300) {
-				throw new HttpException(status, conn.getResponseMessage());
+				throw new HttpException(conn.getResponseMessage());
 			}
 			byte[] body = readAll(conn.getInputStream());
 			if (cacheable) {

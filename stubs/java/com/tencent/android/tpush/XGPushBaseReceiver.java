@@ -35,11 +35,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>KIND_CLICKED (action FEEDBACK): onNotifactionClickedResult; EXTRA_ACTION_TYPE (long) 0 opened, 2 cleared.</li>
  * <li>KIND_REGISTER (action FEEDBACK): onRegisterResult with EXTRA_ERROR_CODE, EXTRA_TOKEN, EXTRA_ACCOUNT.</li>
  * <li>KIND_UNREGISTER (action FEEDBACK): onUnregisterResult with EXTRA_ERROR_CODE.</li>
- * <li>KIND_SET_TAG / KIND_DELETE_TAG (action FEEDBACK): onSetTagResult / onDeleteTagResult with EXTRA_ERROR_CODE
- * and EXTRA_TAG_NAME.</li>
  * </ul>
+ * Nothing reports tag results: onSetTagResult and onDeleteTagResult are never called.
  * Push extras: EXTRA_MSG_ID (long), EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT (a JSON object string of the
- * custom key-value pairs), EXTRA_ACTIVITY, EXTRA_NOTIFICATION_ID (int; default: a new id per notification).
+ * custom key-value pairs), EXTRA_ACTIVITY. Each notification gets a new id.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
@@ -52,20 +51,16 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	public static final String KIND_CLICKED = "clicked";
 	public static final String KIND_REGISTER = "register";
 	public static final String KIND_UNREGISTER = "unregister";
-	public static final String KIND_SET_TAG = "setTag";
-	public static final String KIND_DELETE_TAG = "deleteTag";
 
 	public static final String EXTRA_MSG_ID = "tpush.msgId";
 	public static final String EXTRA_TITLE = "tpush.title";
 	public static final String EXTRA_CONTENT = "tpush.content";
 	public static final String EXTRA_CUSTOM_CONTENT = "tpush.customContent";
 	public static final String EXTRA_ACTIVITY = "tpush.activity";
-	public static final String EXTRA_NOTIFICATION_ID = "tpush.notificationId";
 	public static final String EXTRA_ACTION_TYPE = "tpush.actionType";
 	public static final String EXTRA_ERROR_CODE = "tpush.errorCode";
 	public static final String EXTRA_TOKEN = "tpush.token";
 	public static final String EXTRA_ACCOUNT = "tpush.account";
-	public static final String EXTRA_TAG_NAME = "tpush.tagName";
 
 	/** Set (true) on the intent of an activity opened from a push notification, until onActivityStarted reads it. */
 	static final String EXTRA_FROM_NOTIFICATION = "tpush.fromNotification";
@@ -110,18 +105,13 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 					intent.getStringExtra(EXTRA_ACCOUNT)));
 		} else if (KIND_UNREGISTER.equals(kind)) {
 			onUnregisterResult(context, errorCode);
-		} else if (KIND_SET_TAG.equals(kind)) {
-			onSetTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
-		} else if (KIND_DELETE_TAG.equals(kind)) {
-			onDeleteTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
 		}
 	}
 
 	/** Posts the notification of a push; returns its id. */
 	@SuppressWarnings("deprecation")
 	private static int showNotification(Context context, Intent push) {
-		int id = push.hasExtra(EXTRA_NOTIFICATION_ID) ? push.getIntExtra(EXTRA_NOTIFICATION_ID, 0)
-				: nextNotificationId.getAndIncrement();
+		int id = nextNotificationId.getAndIncrement();
 		String pkg = context.getPackageName();
 		String activity = push.getStringExtra(EXTRA_ACTIVITY);
 
@@ -136,13 +126,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 		}
 		open.putExtras(push);
 		open.removeExtra(EXTRA_KIND);
-		open.putExtra(EXTRA_NOTIFICATION_ID, id);
 		open.putExtra(EXTRA_FROM_NOTIFICATION, true);
 		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent cleared = new Intent(ACTION_FEEDBACK).setPackage(pkg).putExtras(push);
 		cleared.putExtra(EXTRA_KIND, KIND_CLICKED);
-		cleared.putExtra(EXTRA_NOTIFICATION_ID, id);
 		cleared.putExtra(EXTRA_ACTION_TYPE, XGPushClickedResult.NOTIFACTION_DELETED_TYPE);
 
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;

@@ -2,22 +2,10 @@
 package com.tencent.android.tpush;
 
 import android.content.Context;
-import android.util.Log;
 
 public class XGPushConfig {
 
-	static final String LOG_TAG = "XGPush";
-
-	private static boolean debug;
-
-	/** Turns the stand-in's own log on or off. */
+	/** The stand-in keeps no log of its own. */
 	public static void enableDebug(Context context, boolean debugMode) {
-		debug = debugMode;
-	}
-
-	static void log(String msg) {
-		if (debug) {
-			Log.d(LOG_TAG, msg);
-		}
 	}
 }

@@ -21,20 +21,15 @@ public class XGPushManager {
 
 	/** Registers the device; the callback gets the device token. */
 	public static void registerPush(Context context, XGIOperateCallback callback) {
-		register(context, null, callback);
+		registerPush(context, null, callback);
 	}
 
 	/**
 	 * Registers the device for an account (the account "*" unbinds it). With no server, the account is only reported
 	 * back in the register result.
 	 */
-	public static void registerPush(Context context, String account, XGIOperateCallback callback) {
-		register(context, account, callback);
-	}
-
-	private static void register(Context context, String account, final XGIOperateCallback callback) {
+	public static void registerPush(Context context, String account, final XGIOperateCallback callback) {
 		final String token = getToken(context);
-		XGPushConfig.log("register token=" + token + " account=" + account);
 		context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
 				.putExtra(XGPushBaseReceiver.EXTRA_KIND, XGPushBaseReceiver.KIND_REGISTER)
 				.putExtra(XGPushBaseReceiver.EXTRA_ERROR_CODE, 0)
@@ -49,7 +44,6 @@ public class XGPushManager {
 	}
 
 	public static void unregisterPush(Context context, final XGIOperateCallback callback) {
-		XGPushConfig.log("unregister");
 		context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
 				.putExtra(XGPushBaseReceiver.EXTRA_KIND, XGPushBaseReceiver.KIND_UNREGISTER)
 				.putExtra(XGPushBaseReceiver.EXTRA_ERROR_CODE, 0));

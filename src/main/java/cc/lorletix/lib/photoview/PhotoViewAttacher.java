@@ -3,7 +3,6 @@ package cc.lorletix.lib.photoview;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -13,16 +12,12 @@ import android.widget.ImageView.ScaleType;
 import cc.lorletix.lib.photoview.gestures.GestureDetector;
 import cc.lorletix.lib.photoview.gestures.OnGestureListener;
 import cc.lorletix.lib.photoview.gestures.ScaleDragDetector;
-import cc.lorletix.lib.photoview.log.LogManager;
 
 /**
  * 给 ImageView 加上双指缩放、拖动和点击：图片按 fitCenter 显示，可放大到 3 倍。
  * 未放大或拖到边缘时，把拖动交还给父容器(如 ViewPager)
  */
 public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListener, View.OnLayoutChangeListener {
-
-	private static final String LOG_TAG = "PhotoViewAttacher";
-	private static final boolean DEBUG = Log.isLoggable(LOG_TAG, Log.DEBUG);
 
 	private static final float MIN_SCALE = 1.0f;
 	private static final float MAX_SCALE = 3.0f;
@@ -144,9 +139,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		if (mScaleDragDetector.isScaling()) {
 			return;
 		}
-		if (DEBUG) {
-			LogManager.getLogger().d(LOG_TAG, String.format("onDrag: dx: %.2f. dy: %.2f", dx, dy));
-		}
 		mSuppMatrix.postTranslate(dx, dy);
 		checkAndDisplayMatrix();
 
@@ -167,10 +159,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 
 	@Override
 	public void onScale(float scaleFactor, float focusX, float focusY) {
-		if (DEBUG) {
-			LogManager.getLogger().d(LOG_TAG,
-					String.format("onScale: scale: %.2f. fX: %.2f. fY: %.2f", scaleFactor, focusX, focusY));
-		}
 		if (getScale() < MAX_SCALE || scaleFactor < 1f) {
 			mSuppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
 			checkAndDisplayMatrix();

@@ -3,14 +3,9 @@ package com.example.librarythinktank.util;
 import android.util.Log;
 
 /**
- * 日志工具类，isDebug为false时不输出日志
+ * 日志工具类
  */
 public class LogUtil {
-
-	/**
-	 * 是否输出日志
-	 */
-	private static final boolean isDebug = true;
 
 	private static final String TAG = "LogUtil";
 
@@ -20,20 +15,14 @@ public class LogUtil {
 	private static final String TAG_Y = "Y";
 
 	public static void e(String msg) {
-		if (isDebug) {
-			Log.e(TAG, msg);
-		}
+		Log.e(TAG, msg);
 	}
 
 	public static void e(String tag, String msg) {
-		if (isDebug) {
-			Log.e(tag, msg);
-		}
+		Log.e(tag, msg);
 	}
 
 	public static void eY(String msg) {
-		if (isDebug) {
-			Log.e(TAG_Y, msg);
-		}
+		Log.e(TAG_Y, msg);
 	}
 }

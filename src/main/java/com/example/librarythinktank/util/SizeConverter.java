@@ -10,18 +10,12 @@ public enum SizeConverter {
 	/**
 	 * 以字节为单位的大小
 	 */
-	B(0);
+	B;
 
 	private static final String[] UNITS = { "B", "KB", "MB", "GB", "TB" };
 
-	private final int unit;
-
-	SizeConverter(int unit) {
-		this.unit = unit;
-	}
-
 	public String convert(long size) {
-		int index = unit;
+		int index = 0;
 		double value = size;
 		while (value >= 1024 && index < UNITS.length - 1) {
 			value /= 1024;

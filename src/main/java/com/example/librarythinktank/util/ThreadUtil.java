@@ -1,6 +1,7 @@
 package com.example.librarythinktank.util;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,7 +20,7 @@ public class ThreadUtil {
 		count = i*2+1;
 	}
 	private static ExecutorService fixedThreadPool = Executors.newFixedThreadPool(count);
-	private static Handler handler = new Handler();
+	private static Handler handler = new Handler(Looper.getMainLooper());
 	
 	//在线程池中执行
 	public static void runInThread(Runnable r){

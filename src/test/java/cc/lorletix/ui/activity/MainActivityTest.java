@@ -36,12 +36,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
@@ -68,7 +66,6 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 		state = StubServer.state();
@@ -81,24 +78,16 @@ public class MainActivityTest {
 	}
 
 	private MainActivity openAsIs() throws ReflectiveOperationException {
-		emptyStaticCaches();
-		main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		Session.emptyStaticCaches();
+		main = Session.main();
 		Wait.until(() -> feed().getCount() > 0 || !shown(feed()));
 		return main;
 	}
 
-	/**
-	 * A new start has empty static caches, which here outlive a start (and a test): the xUtils replacement's GET cache
-	 * (version.txt is kept 5 s) and FileProvider's folders (each test has its own cache folder).
-	 */
+	/** Static caches outlive a test here (Session.emptyStaticCaches). */
 	@After
 	public void emptyStaticCaches() throws ReflectiveOperationException {
-		for (String[] cache : new String[][] { { "com.lidroid.xutils.http.HttpConnection", "getCache" },
-				{ "android.support.v4.content.FileProvider", "sCache" } }) {
-			Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
-			field.setAccessible(true);
-			((Map<?, ?>) field.get(null)).clear();
-		}
+		Session.emptyStaticCaches();
 	}
 
 	private View content() {
@@ -418,9 +407,7 @@ public class MainActivityTest {
 
 		box.findViewById(R.id.positiveButton).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		Intent[] started = new Intent[1];
-		Wait.until(() -> (started[0] = next()) != null);
-		Intent install = started[0];
+		Intent install = Wait.started(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);

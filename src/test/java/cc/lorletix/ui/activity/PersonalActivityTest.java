@@ -46,6 +46,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import cc.lorletix.OnezSession;
 import cc.lorletix.R;
 import cc.lorletix.Session;
 import cc.lorletix.Wait;
@@ -70,7 +71,6 @@ public class PersonalActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		state = StubServer.state();
 	}
@@ -85,13 +85,8 @@ public class PersonalActivityTest {
 	}
 
 	private void newMain() {
-		main = main();
+		main = Session.main();
 		main.getSlidingMenu().showMenu();
-	}
-
-	/** The main screen, started as Splash starts it. */
-	static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -221,7 +216,7 @@ public class PersonalActivityTest {
 		for (String part : notice.content.split("<img[^>]*>")) { // text, picture, text
 			assertTrue(shown(n, part));
 		}
-		RatioImageView picture = find(n.getWindow().getDecorView(), RatioImageView.class, null);
+		RatioImageView picture = find(n.getWindow().getDecorView(), RatioImageView.class);
 		assertEquals(2.0, picture.getMeasuredWidth() / (double) picture.getMeasuredHeight(), 0.05);
 	}
 
@@ -229,7 +224,7 @@ public class PersonalActivityTest {
 	public void aboutShowsVersionUpdateIntroductionFeedbackAndAgreement() throws Exception {
 		Session.logIn("13800000001", "123456");
 		state.failing.add("version.txt");
-		Thread.sleep(5100); // the app keeps a GET reply (version.txt) for 5 s
+		Session.emptyStaticCaches(); // the app keeps a GET reply (version.txt) for 5 s, also from an earlier test
 		Activity about = drawer(R.id.ll_about);
 		Wait.until(() -> shown(about, "V1.0"));
 		about.findViewById(R.id.rl_fm_about_version_update).performClick();
@@ -237,11 +232,13 @@ public class PersonalActivityTest {
 		state.failing.clear();
 		newMain();
 		Wait.until(() -> SaveDataToXml.getUpdateInfoFromXml() != null); // the main screen's update check came back
-		drawer(R.id.ll_about).findViewById(R.id.rl_fm_about_version_update).performClick();
+		Activity current = drawer(R.id.ll_about);
+		Wait.until(() -> shown(current, "V1.0")); // the page reads the saved update info off the UI thread
+		current.findViewById(R.id.rl_fm_about_version_update).performClick();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		state.version.put("appVersionNum", 2);
 		state.version.put("appVersion", "v1.1");
-		Thread.sleep(5100);
+		Session.emptyStaticCaches();
 		newMain();
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss(); // the main screen's own update dialog
@@ -249,7 +246,7 @@ public class PersonalActivityTest {
 		Wait.until(() -> shown(newer, "v1.1"));
 		newer.findViewById(R.id.rl_fm_about_version_update).performClick();
 		Dialog update = ShadowDialog.getLatestDialog();
-		assertTrue(update.isShowing() && find(update.getWindow().getDecorView(), TextView.class, "发现新版本：v1.1") != null);
+		assertTrue(update.isShowing() && OnezSession.find(update.getWindow().getDecorView(), "发现新版本：v1.1") != null);
 
 		newer.findViewById(R.id.rl_fm_about_func_introduce).performClick();
 		WebView page = start(shadowOf(newer).getNextStartedActivity()).findViewById(R.id.wv_introduction);
@@ -315,8 +312,8 @@ public class PersonalActivityTest {
 		Wait.until(() -> main.findViewById(R.id.iv_interaction_point).isShown());
 		settings.findViewById(R.id.tv_logout).performClick();
 		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(find(confirm, TextView.class, "确定要退出登录吗？") != null);
-		find(confirm, TextView.class, "确定").performClick();
+		assertTrue(OnezSession.find(confirm, "确定要退出登录吗？") != null);
+		OnezSession.find(confirm, "确定").performClick();
 		assertTrue(settings.isFinishing());
 		assertEquals("-1", User.getUser(app).getUid());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "*".equals(i.getStringExtra(XGPushBaseReceiver.EXTRA_ACCOUNT))));
@@ -348,17 +345,17 @@ public class PersonalActivityTest {
 	}
 
 	private static boolean shown(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), TextView.class, text) != null;
+		return OnezSession.find(a.getWindow().getDecorView(), text) != null;
 	}
 
-	/** A shown view of the type (with this text, unless null). */
+	/** A shown view of the type. */
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type, String text) {
-		if (v.isShown() && type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (v.isShown() && type.isInstance(v)) {
 			return (T) v;
 		}
 		for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type, text);
+			T found = find(((ViewGroup) v).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}

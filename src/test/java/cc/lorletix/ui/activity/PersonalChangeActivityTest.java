@@ -42,14 +42,13 @@ public class PersonalChangeActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		state = StubServer.state();
 	}
 
 	/** Taps a drawer entry of the main screen, then a row (unless 0) of the screen started. */
 	private Activity open(int entry, int row) throws Exception {
-		main = PersonalActivityTest.main();
+		main = Session.main();
 		main.findViewById(entry).performClick();
 		Activity a = PersonalActivityTest.start(shadowOf(main).getNextStartedActivity());
 		if (row != 0) {

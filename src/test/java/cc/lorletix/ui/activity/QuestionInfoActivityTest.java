@@ -71,7 +71,6 @@ public class QuestionInfoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 		server = StubServer.state();
@@ -296,7 +295,7 @@ public class QuestionInfoActivityTest {
 
 	/** Opens the main screen as Splash does, waits for the feed and taps the row of the question. */
 	private QuestionInfoActivity openFromFeed(String qid) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		MainActivity main = Session.main();
 		ListView[] feed = new ListView[1];
 		Wait.until(() -> (feed[0] = main.findViewById(R.id.load_more_small_image_list_view)) != null && feed[0].getCount() > 3);
 		for (int i = 0; i < feed[0].getCount(); i++) {

@@ -70,7 +70,6 @@ public class QuestionSendActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 		Session.logIn("13800000005", "000000");
@@ -330,7 +329,7 @@ public class QuestionSendActivityTest {
 
 	/** Opens the ask screen as a user does: the main screen's ask button, then the health or beauty button (and, for beauty, the picture pop-up's button). */
 	private ActivityController<QuestionSendActivity> ask(int button, int popupButton) {
-		main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		main = Session.main();
 		Wait.run(Duration.ofSeconds(1));
 		View root = main.getWindow().getDecorView();
 		((ViewGroup) find(root, FloatingActionButton.class).get(0)).getChildAt(0).performClick();

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import cc.lorletix.OnezSession;
 import cc.lorletix.R;
 import cc.lorletix.Session;
 import cc.lorletix.Wait;
@@ -48,7 +49,6 @@ public class SearchActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		StubServer.reset();
 		Session.logIn("13800000001", "123456");
 	}
@@ -92,7 +92,7 @@ public class SearchActivityTest {
 		assertNull(history());
 
 		search("火星");
-		Wait.until(() -> shown(pager().getChildAt(1), "暂无数据"));
+		Wait.until(() -> OnezSession.find(pager().getChildAt(1), "暂无数据") != null);
 		assertEquals("火星", history());
 	}
 
@@ -186,7 +186,7 @@ public class SearchActivityTest {
 
 	/** Opens the screen as the user does: the feed's search bar in MainActivity (started as Splash starts it). */
 	private void open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().setClass(app, MainActivity.class)).setup().get();
+		MainActivity main = Session.main();
 		main.findViewById(R.id.tv_search).performClick();
 		a = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Wait.until(() -> ((LinearLayout) a.findViewById(R.id.ll_hot)).getChildCount() > 0
@@ -242,17 +242,5 @@ public class SearchActivityTest {
 			}
 		}
 		return rows;
-	}
-
-	private static boolean shown(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (shown(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

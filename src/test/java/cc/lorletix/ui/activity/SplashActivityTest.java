@@ -3,7 +3,6 @@ package cc.lorletix.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +30,6 @@ public class SplashActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 	}
@@ -88,8 +86,6 @@ public class SplashActivityTest {
 
 	private Intent runSplashUntilMain() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		Wait.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		return next[0];
+		return Wait.started(splash);
 	}
 }

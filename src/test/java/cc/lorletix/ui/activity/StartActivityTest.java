@@ -47,14 +47,13 @@ public class StartActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 	}
 
 	/** Logged out, taps the drawer's "my questions" entry, which opens the login screen. */
 	private void openFromDrawer() {
-		main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		main = Session.main();
 		main.findViewById(R.id.tv_user_question).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());

@@ -37,7 +37,6 @@ public class XGNotificationActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		StubServer.reset();
 		context = RuntimeEnvironment.getApplication();
 		state = StubServer.state();
@@ -117,9 +116,7 @@ public class XGNotificationActivityTest {
 		}
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 		SplashActivity start = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-		Intent[] next = new Intent[1];
-		Wait.until(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-		MainActivity started = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		MainActivity started = Robolectric.buildActivity(MainActivity.class, Wait.started(start)).setup().get();
 		Intent open = shadowOf(started).getNextStartedActivity();
 		assertEquals(QuestionInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("102", open.getStringExtra("qid"));

@@ -71,18 +71,14 @@ public class CustomDialog extends Dialog {
 			final CustomDialog dialog = new CustomDialog(context, R.style.CustomDialog);
 
 			TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-			if (tvTitle != null) {
-				if (TextUtils.isEmpty(title)) {
-					tvTitle.setVisibility(View.GONE);
-				} else {
-					tvTitle.setText(title);
-				}
+			if (TextUtils.isEmpty(title)) {
+				tvTitle.setVisibility(View.GONE);
+			} else {
+				tvTitle.setText(title);
 			}
 
 			TextView tvMsg = (TextView) contentView.findViewById(R.id.tv_msg);
-			if (tvMsg != null) {
-				tvMsg.setText(message);
-			}
+			tvMsg.setText(message);
 
 			bindButton(dialog, (TextView) contentView.findViewById(R.id.positiveButton), positiveButtonText,
 					positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);

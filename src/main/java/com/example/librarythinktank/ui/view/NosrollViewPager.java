@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class NosrollViewPager extends ViewPager {
 
-	public NosrollViewPager(Context context) {
-		super(context);
-	}
-
 	public NosrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
