@@ -422,12 +422,6 @@ public class QuestionInfoActivity extends Activity {
 								mQuestion = question; // 保存提问信息
 								total = mQuestion.getReplies();
 								LogUtil.eY("tital = " + total);
-								list.clear();
-								if ((question != null)
-										&& (question.getComment() != null)
-										&& question.getComment().size() > 0) {
-									list.addAll(question.getComment());
-								}
 								if (activityStop) { // 如果activity停止,就不要在执行之后界面的操作
 									return ContentPage.PageState.STATE_SUCCESS;
 								}
@@ -435,6 +429,12 @@ public class QuestionInfoActivity extends Activity {
 
 									@Override
 									public void run() {
+										list.clear();
+										if ((question != null)
+												&& (question.getComment() != null)
+												&& question.getComment().size() > 0) {
+											list.addAll(question.getComment());
+										}
 										if (StringUtil.isEmpty(question
 												.getHeaderImg())) {// 头像不存在,默认
 											iv_headerImg.setImageResource(R.drawable.touxiao_moren);
@@ -521,19 +521,19 @@ public class QuestionInfoActivity extends Activity {
 				String JSONStr = jsonObj.getString("question");
 				final Question questionInfo = JsonUtil.parseJsonToBean(JSONStr,
 						Question.class);
-				list.clear();
-				if ((questionInfo != null)
-						&& (questionInfo.getComment() != null)
-						&& questionInfo.getComment().size() > 0) {
-					list.addAll(questionInfo.getComment());
-					total = questionInfo.getReplies();
-				}
 				if (activityStop) {
 					return; // 如果activity停止 ,就不应该执行后面的操作
 				}
 				ThreadUtil.runUIThread(new Runnable() {
 					@Override
 					public void run() {
+						list.clear();
+						if ((questionInfo != null)
+								&& (questionInfo.getComment() != null)
+								&& questionInfo.getComment().size() > 0) {
+							list.addAll(questionInfo.getComment());
+							total = questionInfo.getReplies();
+						}
 						if (replyAdapter == null) {
 							replyAdapter = new ReplyAdapter(list,
 									mUser != null ? mUser.getUid() : "-1",
@@ -602,22 +602,22 @@ public class QuestionInfoActivity extends Activity {
 				if ((questionInfo != null)
 						&& (questionInfo.getComment() != null)
 						&& questionInfo.getComment().size() > 0) {
-					list.addAll(questionInfo.getComment());
-					total = questionInfo.getReplies();
 					if (activityStop) {
 						return; // 如果activity停止 ,就不应该执行后面的操作
 					}
 					ThreadUtil.runUIThread(new Runnable() {
 						@Override
 						public void run() {
+							list.addAll(questionInfo.getComment());
+							total = questionInfo.getReplies();
 							replyAdapter.notifyDataSetChanged();
+							boolean hasLoadMore = true;
+							if (total <= list.size()) {
+								hasLoadMore = false;
+							}
+							loadMoreListViewContainer.loadMoreFinish(false, hasLoadMore); // 当前页展示完毕
 						}
 					});
-					boolean hasLoadMore = true;
-					if (total <= list.size()) {
-						hasLoadMore = false;
-					}
-					loadMoreListViewContainer.loadMoreFinish(false, hasLoadMore); // 当前页展示完毕
 					return;
 				} else {
 					hint = "无更多需要加载";

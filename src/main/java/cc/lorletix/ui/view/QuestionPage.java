@@ -254,19 +254,17 @@ public abstract class QuestionPage extends ContentPage {
 			if ("0".equals(result)) {
 				total = jsonObj.getInt("total");
 				String question = jsonObj.getJSONObject("datas").getString("question");
-				List<Question> questions = (List<Question>) JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
+				final List<Question> questions = (List<Question>) JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
 				}.getType());
-				// Cleared before the result is checked, so an empty response leaves list empty and
-				// yields STATE_NULL.
-				list.clear();
 				if (questions != null && questions.size() > 0) {
-					list.addAll(questions);
-					// The request above is synchronous, so all view changes are posted to the UI
-					// thread.
+					// The request above is synchronous, so the shown list and the views are changed
+					// on the UI thread.
 					ThreadUtil.runUIThread(new Runnable() {
 
 						@Override
 						public void run() {
+							list.clear();
+							list.addAll(questions);
 							// 刷新列表
 							if (questionAdapter == null) {
 								// The adapter is built once over the same list instance, so later
@@ -287,6 +285,17 @@ public abstract class QuestionPage extends ContentPage {
 					getSingleNotice();
 					refreshState = PageState.STATE_SUCCESS;
 				} else {
+					// An empty response leaves list empty and yields STATE_NULL.
+					ThreadUtil.runUIThread(new Runnable() {
+
+						@Override
+						public void run() {
+							list.clear();
+							if (questionAdapter != null) {
+								questionAdapter.notifyDataSetChanged();
+							}
+						}
+					});
 					refreshState = PageState.STATE_NULL;
 				}
 			} else {
@@ -345,14 +354,14 @@ public abstract class QuestionPage extends ContentPage {
 			JSONObject jsonObj = new JSONObject(response);
 			// 加载更多接口直接返回question字段，没有datas节点
 			String question = jsonObj.getString("question");
-			List<Question> questions = (List<Question>) JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
+			final List<Question> questions = (List<Question>) JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
 			}.getType());
 			if (questions != null && questions.size() > 0) {
-				list.addAll(questions);
 				ThreadUtil.runUIThread(new Runnable() {
 
 					@Override
 					public void run() {
+						list.addAll(questions);
 						// 刷新列表
 						questionAdapter.notifyDataSetChanged();
 						loadMoreListViewContainer.loadMoreFinish(false, total > list.size());

@@ -137,6 +137,9 @@ public class PersonalActivityTest {
 		assertEquals(20, rows(lv));
 		lv.smoothScrollToPosition(lv.getCount() - 1); // to the end: more load
 		Wait.until(() -> rows(lv) == 23);
+		lv.setSelection(lv.getCount() - 1);
+		Wait.run(Duration.ofMillis(100));
+		assertTrue(shown(mine, "暂无更多内容"));
 		assertEquals(ids(q -> q.uid.equals("3")), ids(lv));
 		StubState.Question asked = state.addQuestion("3", 1, "新问题", List.of());
 		pull(mine, () -> ids(lv).get(0).equals("" + asked.id));
@@ -363,22 +366,13 @@ public class PersonalActivityTest {
 		return null;
 	}
 
-	/** QuestionPage rebuilds its list off the UI thread (analysis-D slip 6), so a read may meet it half-built. */
-	private static boolean holds(BooleanSupplier done) {
-		try {
-			return done.getAsBoolean();
-		} catch (IndexOutOfBoundsException | NullPointerException e) {
-			return false;
-		}
-	}
-
 	/** Pulls the list to refresh; waits until done and the header is back, 1 ms per task (the header's scroller needs time). */
 	private static void pull(Activity a, BooleanSupplier done) throws InterruptedException {
 		PtrFrameLayout ptr = a.findViewById(R.id.load_more_list_view_ptr_frame);
 		ptr.autoRefresh();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.nanoTime() + 10_000_000_000L;
-		while (!holds(done) || ptr.isRefreshing() || ptr.getContentView().getTop() != 0 || !looper.isIdle()) {
+		while (!done.getAsBoolean() || ptr.isRefreshing() || ptr.getContentView().getTop() != 0 || !looper.isIdle()) {
 			assertTrue("not refreshed in time", System.nanoTime() < end);
 			if (looper.isIdle()) {
 				Thread.sleep(2);

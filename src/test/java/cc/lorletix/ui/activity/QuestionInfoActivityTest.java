@@ -101,8 +101,8 @@ public class QuestionInfoActivityTest {
 		for (int i = 0; i < 3; i++) {
 			drag(a, lv, 0.9f, 0.1f);
 		}
-		// the page's replies are added before its footer is finished, both off the UI thread
-		Wait.until(() -> lv.getCount() == 3 + 27 + 1 && "暂无更多内容".equals(text(a, R.id.tv_loadMore)));
+		Wait.until(() -> lv.getCount() == 3 + 27 + 1);
+		assertEquals("暂无更多内容", text(a, R.id.tv_loadMore));
 		assertEquals("我用过芦荟胶，感觉有点效果。", ((Reply) lv.getItemAtPosition(lv.getCount() - 2)).getContent());
 
 		lv.setSelection(0);

@@ -107,19 +107,19 @@ public class InteractionFragment extends PersonalBaseFragment {
 					if (StringUtil.isEmpty(questionJsonStr) || questionJsonStr.trim().equals("null")) {
 						state = ContentPage.PageState.STATE_NULL;
 					} else {
-						List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
+						final List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 
-						// The list is cleared only once a parsed page is in hand, so a refresh
-						// that ends in empty, error or null state leaves the previous items in
-						// place.
-						list.clear();
-						if (infos != null && infos.size() > 0) {
-							list.addAll(infos);
-						}
-						getMinId();
 						ThreadUtil.runUIThread(new Runnable() {
 							@Override
 							public void run() {
+								// The list is cleared only once a parsed page is in hand, so a refresh
+								// that ends in empty, error or null state leaves the previous items in
+								// place.
+								list.clear();
+								if (infos != null && infos.size() > 0) {
+									list.addAll(infos);
+								}
+								getMinId();
 								if (mAdapter == null) {
 									mAdapter = new InteractionAdapter(list);
 									mListView.setAdapter(mAdapter);
@@ -314,22 +314,22 @@ public class InteractionFragment extends PersonalBaseFragment {
 			if (StringUtil.isEmpty(questionsStr) || questionsStr.trim().equals("null")) {
 				return;
 			}
-			List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionsStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
+			final List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionsStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 			if (infos != null && infos.size() > 0) {
-				list.addAll(infos);
 				ThreadUtil.runUIThread(new Runnable() {
 					@Override
 					public void run() {
+						list.addAll(infos);
 						if (mAdapter == null) {
 							mAdapter = new InteractionAdapter(list);
 							mListView.setAdapter(mAdapter);
 						} else {
 							mAdapter.notifyDataSetChanged();
 						}
+						getMinId();
 						loadMoreListViewContainer.loadMoreFinish(false, total > list.size());
 					}
 				});
-				getMinId();
 				return;
 			}
 			// Reached when the page parsed but held no items; this message, or the one from a

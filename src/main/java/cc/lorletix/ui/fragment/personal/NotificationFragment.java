@@ -94,18 +94,18 @@ public class NotificationFragment extends PersonalBaseFragment {
                             || question.trim().equals("null")) {
                         state = ContentPage.PageState.STATE_NULL;
                     } else {
-                        List<NoticeInfo> parseJsonToList = (List<NoticeInfo>) JsonUtil
+                        final List<NoticeInfo> parseJsonToList = (List<NoticeInfo>) JsonUtil
                                 .parseJsonToList(
                                         question,
                                         new TypeToken<List<NoticeInfo>>() {
                                         }.getType());
-                        list.clear();
                         if (parseJsonToList != null
                                 && parseJsonToList.size() > 0) {
-                            list.addAll(parseJsonToList);
                             ThreadUtil.runUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.clear();
+                                    list.addAll(parseJsonToList);
                                     if (noticeAdapter == null) {
                                         noticeAdapter = new NotificationAdapter(
                                                 list);
@@ -123,6 +123,15 @@ public class NotificationFragment extends PersonalBaseFragment {
                             });
                             state = ContentPage.PageState.STATE_SUCCESS;
                         } else {
+                            ThreadUtil.runUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.clear();
+                                    if (noticeAdapter != null) {
+                                        noticeAdapter.notifyDataSetChanged();
+                                    }
+                                }
+                            });
                             state = ContentPage.PageState.STATE_NULL;
                         }
                     }
@@ -266,14 +275,14 @@ public class NotificationFragment extends PersonalBaseFragment {
                             Long.valueOf(System.currentTimeMillis())),
                     requestParams);
             String question = (new JSONObject(json)).getString("list");
-            List<NoticeInfo> parseJsonToList = (List<NoticeInfo>) JsonUtil.parseJsonToList(
+            final List<NoticeInfo> parseJsonToList = (List<NoticeInfo>) JsonUtil.parseJsonToList(
                     question, new TypeToken<List<NoticeInfo>>() {
                     }.getType());
             if (parseJsonToList != null && parseJsonToList.size() > 0) {
-                list.addAll(parseJsonToList);
                 ThreadUtil.runUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        list.addAll(parseJsonToList);
                         noticeAdapter.notifyDataSetChanged();
                         loadMoreListViewContainer.loadMoreFinish(false,
                                 total > list.size());
