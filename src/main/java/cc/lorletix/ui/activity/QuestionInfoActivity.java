@@ -602,6 +602,7 @@ public class QuestionInfoActivity extends Activity {
 				if ((questionInfo != null)
 						&& (questionInfo.getComment() != null)
 						&& questionInfo.getComment().size() > 0) {
+					total = questionInfo.getReplies();
 					if (activityStop) {
 						return; // 如果activity停止 ,就不应该执行后面的操作
 					}
@@ -609,7 +610,6 @@ public class QuestionInfoActivity extends Activity {
 						@Override
 						public void run() {
 							list.addAll(questionInfo.getComment());
-							total = questionInfo.getReplies();
 							replyAdapter.notifyDataSetChanged();
 							boolean hasLoadMore = true;
 							if (total <= list.size()) {
