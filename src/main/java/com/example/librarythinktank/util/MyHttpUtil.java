@@ -33,7 +33,7 @@ import cc.lorletix.exception.ResultException;
 	    public static String doGetSync(String url) throws HttpException, IOException{
 	    	initHttpUtils();
 	    	ResponseStream stream=http.sendSync(HttpRequest.HttpMethod.GET, url);
-	    	InputStream is = stream.getBaseStream();
+	    	try (InputStream is = stream.getBaseStream()) {
 	    	// 先收集全部字节再解码，避免多字节字符被缓冲区截断
 	    	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte []bt = new byte[1024];
@@ -42,13 +42,13 @@ import cc.lorletix.exception.ResultException;
 				bos.write(bt,0,len);
 			}
 	    	return new String(bos.toByteArray());
+	    	}
 	    }
 	    @SuppressWarnings("deprecation")
 		public static String doPostSync(String url, RequestParams params) throws HttpException{
 	    	initHttpUtils();
 	    	ResponseStream stream=http.sendSync(HttpRequest.HttpMethod.POST, url, params);
-	    	try {
-	    	InputStream is = stream.getBaseStream();
+	    	try (InputStream is = stream.getBaseStream()) {
 	    	// 先收集全部字节再解码，避免多字节字符被缓冲区截断
 	    	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte []bt = new byte[1024];

@@ -6,7 +6,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class NewGetDataFromNet
 {
@@ -20,15 +22,19 @@ public class NewGetDataFromNet
 			http.configCurrentHttpCacheExpiry(0);
 			// 设置请求线程池大小
 			http.configRequestThreadPoolSize(4);
-			StringBuffer sb = new StringBuffer();
+			// 先收集全部字节再解码，避免多字节字符被缓冲区截断
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, strUrl);
 			byte[] byteArr = new byte[1024];
+			try (InputStream in = response.getBaseStream())
+			{
 			while (true)
 			{
-				int len = response.getBaseStream().read(byteArr);
+				int len = in.read(byteArr);
 				if (len == -1)
 					break;
-				sb.append(new String(byteArr, 0, len));
+				sb.write(byteArr, 0, len);
+			}
 			}
 			return sb.toString();
 
@@ -53,15 +59,19 @@ public class NewGetDataFromNet
 			http.configTimeout(3000);
 			http.configCurrentHttpCacheExpiry(0);
 			http.configRequestThreadPoolSize(4);
-			StringBuffer sb = new StringBuffer();
+			// 先收集全部字节再解码，避免多字节字符被缓冲区截断
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			ResponseStream response = http.sendSync(HttpRequest.HttpMethod.POST, strUrl, param);
 			byte[] byteArr = new byte[1024];
+			try (InputStream in = response.getBaseStream())
+			{
 			while (true)
 			{
-				int len = response.getBaseStream().read(byteArr);
+				int len = in.read(byteArr);
 				if (len == -1)
 					break;
-				sb.append(new String(byteArr, 0, len));
+				sb.write(byteArr, 0, len);
+			}
 			}
 			return sb.toString();
 

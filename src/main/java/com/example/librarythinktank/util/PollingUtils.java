@@ -23,7 +23,7 @@ public class PollingUtils {
 		long triggerAtTime = SystemClock.elapsedRealtime();
 		
 		//使用AlarmManager管理PendingIntent，按固定间隔重复触发
-		manager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, intervalMillis, pendingIntent); 
+		manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, intervalMillis, pendingIntent); 
 
 	}
 	
