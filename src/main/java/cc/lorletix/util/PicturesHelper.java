@@ -143,7 +143,8 @@ public class PicturesHelper {
                 String imageId = cursor.getString(imageIdIndex);
                 String path = cursor.getString(dataIndex);
                 String cameraBucketId = cursor.getString(bucketIndex);
-                String cameraBucketName = cursor.getString(bucketNameIndex);
+                // An image at the storage root has no bucket name; its bucket is named "".
+                String cameraBucketName = cursor.isNull(bucketNameIndex) ? "" : cursor.getString(bucketNameIndex);
                 // Pictures are grouped by BUCKET_ID. A bucket's name comes from the first row seen
                 // for it.
                 PictureBucket pictureBucket = bucketMap.get(cameraBucketId);

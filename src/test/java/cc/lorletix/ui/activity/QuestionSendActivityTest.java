@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
@@ -205,6 +206,25 @@ public class QuestionSendActivityTest {
 	}
 
 	@Test
+	public void pictureAtStorageRootIsListedInABucketThatOpens() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		addPicture("Camera", 1);
+		addPicture(null, 2); // at the storage root: the library gives it no bucket name
+		ActivityController<QuestionSendActivity> c = ask(R.drawable.weimi_btn_meirong, R.id.btn_getpic_popupwin_getpic);
+		ShowPhotosActivity newest = Robolectric.buildActivity(ShowPhotosActivity.class,
+				shadowOf(c.get()).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(2, ((GridView) newest.findViewById(R.id.gv_show_camera_pic)).getCount());
+		newest.findViewById(R.id.tv_title_text2).performClick();
+		ShowBucketActivity buckets = Robolectric.buildActivity(ShowBucketActivity.class, shadowOf(newest).getNextStartedActivity()).setup().get();
+		ListView list = buckets.findViewById(R.id.lv_show_bucket);
+		int root = texts(list).indexOf("(1)");
+		list.performItemClick(list.getChildAt(root), root, 0);
+		ShowPhotosActivity bucket = Robolectric.buildActivity(ShowPhotosActivity.class,
+				shadowOf(buckets).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(1, ((GridView) bucket.findViewById(R.id.gv_show_camera_pic)).getCount());
+	}
+
+	@Test
 	public void removingATileAsksAndDeletesItsUpload() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		QuestionSendActivity send = ask(R.drawable.weimi_btn_meirong, R.id.btn_getpic_popupwin_takepic).get();
@@ -300,16 +320,16 @@ public class QuestionSendActivityTest {
 		return out;
 	}
 
-	/** Puts picture n (a JPEG 100+n pixels wide, added at time n) into the phone's picture library. */
+	/** Puts picture n (a JPEG 100+n pixels wide, added at time n) into the phone's picture library (a null bucket: the storage root). */
 	private void addPicture(String bucket, int n) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + bucket + "/p" + n + ".jpg");
+		File file = new File(Environment.getExternalStorageDirectory(), (bucket == null ? "" : "DCIM/" + bucket + "/") + "p" + n + ".jpg");
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(100 + n, 80, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DATA, file.getPath());
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		v.put(MediaStore.Images.Media.DATE_ADDED, n);
-		v.put(MediaStore.Images.Media.BUCKET_ID, bucket.hashCode());
+		v.put(MediaStore.Images.Media.BUCKET_ID, Objects.hashCode(bucket));
 		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
 		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
