@@ -42,7 +42,10 @@ public class ErrorReportService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		dopostError(intent);
+		// A sticky service that the system restarts gets a null intent, with no report in it.
+		if (intent != null) {
+			dopostError(intent);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

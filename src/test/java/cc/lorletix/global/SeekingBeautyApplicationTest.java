@@ -49,5 +49,7 @@ public class SeekingBeautyApplicationTest {
 		assertTrue(stored.get("device").contains("SDK 35"));
 		assertTrue(stored.get("stackinfo").startsWith("java.lang.IllegalStateException: 页面崩溃"));
 		Wait.until(() -> shadowOf(service).isStoppedBySelf());
+		// restarted by the system after a kill, the sticky service gets no intent
+		Robolectric.buildService(ErrorReportService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
 	}
 }
