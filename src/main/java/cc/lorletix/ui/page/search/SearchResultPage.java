@@ -63,8 +63,9 @@ public class SearchResultPage extends BasePage {
 	@Override
 	public void update(Object obj) {// 对应的问题信息
 
-		// obj must be a String. The same requestParams object is returned by questionPage's
-		// getRequestParams, so the term added here is sent by the reload.
+		// obj must be a String. Each search starts new params, which questionPage's
+		// getRequestParams returns, so the reload sends this term alone.
+		requestParams = Constant.getRequestParams();
 		requestParams.addBodyParameter("search", (((String) obj)));
 		questionPage.loadDataAndRefreshPage();
 	}
