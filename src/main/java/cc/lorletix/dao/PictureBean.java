@@ -16,7 +16,7 @@ public class PictureBean{
 		this.picId = picId;
 	}
 	public String getThrumbnailPath() {
-		return picPath;
+		return thumbnailPath;
 	}
 	public void setThrumbnailPath(String thrumbnailPath) {
 		this.thumbnailPath = thrumbnailPath;
