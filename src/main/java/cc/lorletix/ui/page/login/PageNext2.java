@@ -69,6 +69,7 @@ public abstract class PageNext2 extends BasePage implements IRegisterView {
 			setTimeCount();
 		} else {
 			LogUtil.e("返回的验证码是：null");
+			closeDialog();// 关闭 进度条
 		}
 	}
 
