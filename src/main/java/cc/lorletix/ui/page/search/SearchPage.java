@@ -344,7 +344,7 @@ public class SearchPage extends BasePage{
 				tv.setText(str + "");
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				tv.setGravity(Gravity.CENTER);
-				tv.setTextColor(R.color.color_text_nickName);
+				tv.setTextColor(ResourcesUtil.getColor(R.color.color_text_nickName));
 				tv.setBackgroundResource(R.drawable.weimi_btn_souruo1);
 				tv.setOnClickListener(new OnClickListener() {
 					@Override
