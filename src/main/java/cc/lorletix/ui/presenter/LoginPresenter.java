@@ -44,6 +44,7 @@ public class LoginPresenter {
                             view.showToast(ResourcesUtil.getString(R.string.error_net));
                         }
                     });
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
