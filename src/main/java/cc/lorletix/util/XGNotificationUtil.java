@@ -149,9 +149,9 @@ public class XGNotificationUtil {
 								return 0;
 							}
 						}
-						// A missing "uid" or "replyid" throws JSONException here, which is caught
-						// and gives 0.
-						if (openMain(activity, obj.getString("uid").trim(), obj
+						// The logged-in uid, which a "uid" in the payload matches. A missing
+						// "replyid" throws JSONException here, which is caught and gives 0.
+						if (openMain(activity, uid.trim(), obj
 								.getLong("type"), qid, obj
 								.getString("replyid"))) {
 							return 0;
