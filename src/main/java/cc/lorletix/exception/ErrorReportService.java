@@ -67,6 +67,7 @@ public class ErrorReportService extends Service {
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							stopSelf();
 						}
 
 						@Override
