@@ -74,10 +74,9 @@ public class ChangeNickNamePage extends BasePage implements
                 // pass skip capture and check, and the nested onTextChanged clears it.
                 if (!resetText) {
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        // Guards subSequence: text length 5, caret 4 and count 2 give 6 > 5, so
-                        // the insertion is not checked.
-                        if (s.length() >= cursorPos + count) {
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        // The inserted run starts at start, also when it replaced a selection.
+                        if (s.length() >= start + count) {
+                            CharSequence input = s.subSequence(start, start + count);
                             if (EmojiUtil.containsEmoji(input.toString())) {
                                 resetText = true;
                                 ToastUtils.showInCenter(ResourcesUtil.getString(R.string.emoji));//是表情符号就将文本还原为输入表情符号之前的内容
