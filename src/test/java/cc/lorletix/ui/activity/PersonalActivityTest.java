@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -323,6 +324,29 @@ public class PersonalActivityTest {
 		Wait.until(() -> "未登录，点击登录".equals(((TextView) main.findViewById(R.id.tv_nickName)).getText().toString()));
 		assertEquals(View.GONE, main.findViewById(R.id.iv_interaction_point).getVisibility());
 		assertFalse(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void cancelledPhotoIsNotCroppedAndAvatarUploadOutlivesTheScreen() throws Exception {
+		Session.logIn("13800000001", "123456");
+		String before = state.user("1").headerImg;
+		newMain();
+		main.findViewById(R.id.iv_setting).performClick();
+		ActivityController<PersonalActivity> c = Robolectric.buildActivity(PersonalActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		Activity settings = c.get();
+		settings.findViewById(R.id.ll_header).performClick();
+		popupButton(R.id.btn_getpic_popupwin_takepic).performClick();
+		IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
+		shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		IntentForResult next = shadowOf(settings).getNextStartedActivityForResult(); // no photo, nothing to crop
+		assertFalse(next != null && "com.android.camera.action.CROP".equals(next.intent.getAction()));
+		settings.findViewById(R.id.ll_header).performClick();
+		popupButton(R.id.btn_getpic_popupwin_takepic).performClick();
+		camera = shadowOf(settings).getNextStartedActivityForResult();
+		shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop(settings, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.RED);
+		c.pause().stop().destroy(); // left while the avatar uploads
+		Wait.until(() -> !state.user("1").headerImg.equals(before) && state.user("1").headerImg.equals(User.getUser(app).getHeaderImg()));
 	}
 
 	private View popupButton(int id) {

@@ -1,5 +1,6 @@
 package cc.lorletix.ui.fragment.personal;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -215,6 +216,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }// 用户点击取消操作
                 break;
             case REQUESTCODE_TAKE:// 调用相机拍照
+                if (resultCode != Activity.RESULT_OK) {
+                    break; // 用户取消拍照
+                }
                 File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
                 startPhotoZoom(Uri.fromFile(temp));
                 break;
@@ -334,7 +338,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                 User.putUser(mContext, user);
                                 Intent intent = new Intent();
                                 intent.setAction(UserReceiver.USER_RECEIVER_ACTION);
-                                getActivity().sendBroadcast(intent);
+                                mContext.sendBroadcast(intent); // the screen may be closed by now
                             }
                         } catch (JSONException e) {
                             ToastUtils.showInCenter(ResourcesUtil.getString(R.string.error_json));
