@@ -25,6 +25,7 @@ import com.example.librarythinktank.util.FileUtil;
 import com.example.librarythinktank.util.LogUtil;
 import com.example.librarythinktank.util.ResourcesUtil;
 import com.example.librarythinktank.util.StringUtil;
+import com.example.librarythinktank.util.ThreadUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
@@ -275,11 +276,21 @@ public class SelectView {
 			if (compressImage != null) {
 				compressImage.recycle();
 			}
-			// A null or blank path means nothing was saved, so the tile shows the failure look and
-			// no upload starts.
+			// A null or blank path means nothing was saved: no upload starts, and the tile fails as
+			// a failed upload does (on the UI thread, as this runs on the pool), so a waiting send
+			// stops and a retry compresses again.
 			if (fullPath == null || fullPath.trim().length() < 1) {
 				// 未加载成功
-				changeBgColor(true);
+				ThreadUtil.runUIThread(new Runnable() {
+					@Override
+					public void run() {
+						state = IMAGE_FAILED;
+						rl_pb.setVisibility(View.VISIBLE);
+						changeBgColor(true);
+						if (mChange != null)
+							mChange.uploadSuccess(mPic.getPicPath());
+					}
+				});
 			} else {
 				httpSendImag();
 			}
@@ -295,8 +306,9 @@ public class SelectView {
 	}
 
 	public void httpSendImag() {
-		// Without a compressed file there is nothing to send.
+		// Without a compressed file there is nothing to send yet: it is made (and sent) first.
 		if (StringUtil.isEmpty(fullPath)) {
+			UpLoadImage();
 			return;
 		}
 		RequestParams requestParams = Constant.getRequestParams();

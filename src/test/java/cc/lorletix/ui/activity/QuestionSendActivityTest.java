@@ -42,9 +42,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
@@ -297,6 +299,32 @@ public class QuestionSendActivityTest {
 		assertEquals(1, newest().imgList.size());
 	}
 
+	@Test
+	public void pictureThatCannotBeSavedFailsTheSendUntilRetried() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		QuestionSendActivity send = ask(R.drawable.weimi_btn_meirong, R.id.btn_getpic_popupwin_takepic).get();
+		File cache = context.getCacheDir(); // a file in its place: no room for the compressed copy
+		Files.walk(cache.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		assertTrue(cache.createNewFile());
+		try {
+			takePicture(send);
+			TextView overlay = send.findViewById(R.id.tv_item_fabu_gridview_content);
+			Wait.until(() -> overlay.isShown() && overlay.getText().toString().equals(context.getString(R.string.pic_upload_failed)));
+			type(send.findViewById(R.id.edt_activity_fabu_question), "眼角的细纹");
+			send.findViewById(R.id.tv_title_text2).performClick();
+			Wait.until(() -> context.getString(R.string.tips_pic_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			cache.delete();
+			cache.mkdirs();
+		}
+		send.findViewById(R.id.iv_item_fabu_gridview_pic).performClick();
+		Wait.until(() -> uploaded(send) == 1);
+		send.findViewById(R.id.tv_title_text2).performClick();
+		Wait.until(send::isFinishing);
+		assertEquals(1, newest().imgList.size());
+	}
+
 	/** Tiles whose upload has ended: the overlay went from "上传中 100%" to hidden. */
 	private static int uploaded(Activity send) {
 		int n = 0;
@@ -321,7 +349,7 @@ public class QuestionSendActivityTest {
 	}
 
 	/** Puts picture n (a JPEG 100+n pixels wide, added at time n) into the phone's picture library (a null bucket: the storage root). */
-	private void addPicture(String bucket, int n) throws Exception {
+	static void addPicture(String bucket, int n) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), (bucket == null ? "" : "DCIM/" + bucket + "/") + "p" + n + ".jpg");
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(100 + n, 80, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -331,7 +359,7 @@ public class QuestionSendActivityTest {
 		v.put(MediaStore.Images.Media.DATE_ADDED, n);
 		v.put(MediaStore.Images.Media.BUCKET_ID, Objects.hashCode(bucket));
 		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
 	private static void choose(GridView grid, int position) {
