@@ -161,6 +161,7 @@ public class CommantView {
 				} else {
 					if (isSending){
 						showIfSendError(ResourcesUtil.getString(R.string.tips_pic_upload_error));
+						cancelProgressDialog();
 						isSending = false;
 					}
 				}
@@ -318,6 +319,9 @@ public class CommantView {
 			LogUtil.e("god", "addd = " + Pictures.tempAddList.size() + "");
 			for (PictureBean pic : Pictures.tempDeleteList) {// 删除相关view
 				if (Pictures.tempSelectViewMap.get(pic.getPicPath())!=null){
+					if (Pictures.tempSelectViewMap.get(pic.getPicPath()).state == 2){
+						mSuccessNum--; // 已上传成功的图片不再计数
+					}
 					ll_pics.removeView(Pictures.tempSelectViewMap.get(pic.getPicPath())
 							.getView());
 					Pictures.tempSelectViewMap.get(pic.getPicPath()).stopHttp();
@@ -723,8 +727,10 @@ public class CommantView {
 	 * Fire-and-forget: a null or empty list does nothing. The body field filepath is a JSON array
 	 * of URLs, and the reply is only logged.
 	 */
-	private void deleteImgUrl(final List<String> list){
-		if (list!=null&&list.size()>=1){
+	private void deleteImgUrl(List<String> urls){
+		if (urls!=null&&urls.size()>=1){
+			// A copy: callers clear their list (clearView) before the worker reads it.
+			final List<String> list = new ArrayList<String>(urls);
 			ThreadUtil.runInThread(new Runnable(){
 
 				@Override

@@ -342,6 +342,9 @@ public class NewCommantView {
 			
 			for(PictureBean pic: Pictures.tempDeleteList){
 				if(Pictures.tempSelectViewMap.get(pic.getPicPath())!=null){						
+					if(Pictures.tempSelectViewMap.get(pic.getPicPath()).state == 2){
+						mSuccessNum--; // 已上传成功的图片不再计数
+					}
 					ll_pics.removeView(Pictures.tempSelectViewMap.get(pic.getPicPath()).getView());
 					Pictures.tempSelectViewMap.get(pic.getPicPath()).stopHttp();
 					Pictures.tempSelectViewMap.remove(pic.getPicPath());						
@@ -748,9 +751,11 @@ public class NewCommantView {
 	 * No request is made for a null or empty list. The server reply is only logged, so a failed
 	 * delete goes unnoticed.
 	 */
-	private void deleteImgUrl(final List<String> list){
-		if(list==null || list.size()<1)
+	private void deleteImgUrl(List<String> urls){
+		if(urls==null || urls.size()<1)
 			return;
+		// A copy: callers clear their list (clearView) before the worker reads it.
+		final List<String> list = new ArrayList<String>(urls);
 		ThreadUtil.runInThread(new Runnable() {
 			
 			@Override

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,16 +49,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import cc.lorletix.R;
 import cc.lorletix.Session;
 import cc.lorletix.Wait;
 import cc.lorletix.domain.Question;
 import cc.lorletix.domain.Reply;
+import cc.lorletix.util.PicturesHelper;
+import cc.lorletix.util.ThreadPoolManager;
+import com.example.librarythinktank.util.ThreadUtil;
 import stubserver.StubServer;
 import stubserver.StubState;
 
@@ -68,6 +78,7 @@ public class QuestionInfoActivityTest {
 
 	private Context context;
 	private StubState server;
+	private ActivityController<QuestionInfoActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -218,6 +229,65 @@ public class QuestionInfoActivityTest {
 		Wait.until(() -> picture.getDrawable() instanceof GlideDrawable);
 		assertEquals("", edt.getText().toString());
 		assertEquals(0, strip.getChildCount());
+
+		String third = takePhoto(a, 0xff33cc66); // not sent: leaving the screen deletes its upload
+		Wait.until(() -> uploaded(strip.getChildAt(0)));
+		CountDownLatch busy = new CountDownLatch(1); // the worker pool is busy until the screen is gone
+		for (int i = 0; i < Runtime.getRuntime().availableProcessors() * 2 + 1; i++) {
+			ThreadUtil.runInThread(() -> {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			});
+		}
+		controller.pause().stop().destroy();
+		busy.countDown();
+		Wait.until(() -> !server.files.containsKey(third));
+	}
+
+	@Test
+	public void panelPictureSwappedForAnotherAfterItsUploadSendsTheNewOne() throws Exception {
+		Robolectric.setupContentProvider(QuestionSendActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+		Field helper = PicturesHelper.class.getDeclaredField("instance"); // the picture library of a fresh start
+		helper.setAccessible(true);
+		helper.set(null, null);
+		QuestionSendActivityTest.addPicture("Camera", 1);
+		QuestionSendActivityTest.addPicture("Camera", 2);
+		Session.logIn("13800000002", "654321");
+		QuestionInfoActivity a = openFromFeed("114");
+		a.findViewById(R.id.iv_view_new_commant_pic).performClick(); // the newest pictures: 2, 1
+		ViewGroup panel = a.findViewById(R.id.ll_view_new_commant_pics);
+		View ok = a.findViewById(R.id.tv_view_new_commant_ok);
+		panel.getChildAt(1).findViewById(R.id.cb_item_commant_camera_choose).performClick();
+		ok.performClick();
+		LinearLayout strip = a.findViewById(R.id.ll_view_new_commant_allpic);
+		Wait.until(() -> uploaded(strip.getChildAt(0)));
+		CountDownLatch busy = new CountDownLatch(1); // picture 2 waits for the upload queue
+		ThreadPoolManager.getInstance().execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		try {
+			panel.getChildAt(1).findViewById(R.id.cb_item_commant_camera_choose).performClick();
+			panel.getChildAt(0).findViewById(R.id.cb_item_commant_camera_choose).performClick();
+			ok.performClick();
+			EditText edt = a.findViewById(R.id.edt_view_new_commant_content);
+			edt.getText().insert(0, "换一张");
+			edt.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			Wait.run(Duration.ofSeconds(1));
+			assertEquals(2, server.repliesOf(114).size()); // the reply waits for picture 2
+		} finally {
+			busy.countDown();
+		}
+		Wait.until(() -> server.repliesOf(114).size() == 3);
+		List<String> sent = server.repliesOf(114).get(2).imgList;
+		assertEquals(1, sent.size());
+		assertEquals(102, ImageIO.read(new ByteArrayInputStream(server.files.get(Uri.parse(sent.get(0)).getPath().toLowerCase()).bytes)).getWidth());
 	}
 
 	@Test
@@ -306,7 +376,8 @@ public class QuestionInfoActivityTest {
 		}
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(qid, intent.getStringExtra("qid"));
-		QuestionInfoActivity a = Robolectric.buildActivity(QuestionInfoActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(QuestionInfoActivity.class, intent).setup();
+		QuestionInfoActivity a = controller.get();
 		Wait.until(() -> a.mListView != null && a.mListView.getAdapter() != null && a.mListView.getChildCount() > 3);
 		return a;
 	}
@@ -336,6 +407,12 @@ public class QuestionInfoActivityTest {
 		synchronized (server) {
 			return new ArrayList<>(server.files.keySet()).get(uploads);
 		}
+	}
+
+	/** A reply picture whose upload has ended: its overlay went from "上传中 100%" to hidden. */
+	private static boolean uploaded(View tile) {
+		return ((TextView) tile.findViewById(R.id.tv_item_commant_imgview_content)).getText().toString().endsWith("100%")
+				&& tile.findViewById(R.id.rl_item_commant_imgview_pb).getVisibility() == View.GONE;
 	}
 
 	private static String text(Activity a, int id) {
