@@ -312,7 +312,7 @@ public class InteractionFragment extends PersonalBaseFragment {
 			String questionsStr = jsonObject.getString("list");
 
 			if (StringUtil.isEmpty(questionsStr) || questionsStr.trim().equals("null")) {
-				return;
+				questionsStr = "[]"; // no list: handled below as a page without items
 			}
 			final List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionsStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 			if (infos != null && infos.size() > 0) {
@@ -332,7 +332,7 @@ public class InteractionFragment extends PersonalBaseFragment {
 				});
 				return;
 			}
-			// Reached when the page parsed but held no items; this message, or the one from a
+			// Reached when the page held no items (or no list); this message, or the one from a
 			// caught exception, is shown below.
 			msg = ResourcesUtil.getString(R.string.data_add_no_data);
 
