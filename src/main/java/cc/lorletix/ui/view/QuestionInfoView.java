@@ -105,9 +105,9 @@ public class QuestionInfoView {
     }
 
     /**
-     * A null question leaves whatever was shown before. The image adapter is created once, from
-     * the first non-null list. Later calls only notify it, while the click handler always reads
-     * the current mUrlList field.
+     * A null question leaves whatever was shown before. The image adapter and its click handler
+     * are set up from the first non-null list; a later list gets a new adapter, and the click
+     * handler always reads the current mUrlList field.
      */
     public void setData(Question questionInfo) {
 
@@ -163,7 +163,8 @@ public class QuestionInfoView {
                         }
                     });
                 }else {
-                    mAdapter.notifyDataSetChanged();
+                    mAdapter=new ImgeAdapter(mUrlList);
+                    gv_imgs.setAdapter(mAdapter);
                 }
 
             }
@@ -180,6 +181,12 @@ public class QuestionInfoView {
      */
     private void setContentText(String content) {
 
+        // An earlier question may have pinned the height, limited the lines or left the text
+        // expanded; the text starts unrestricted and collapsed again.
+        tv_content.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        tv_content.setMaxLines(Integer.MAX_VALUE);
+        isExpand = false;
+        tv_extend.setText("展开");
         tv_content.setText(content);
         tv_content.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
