@@ -132,6 +132,9 @@ public class ChangeSexPopupWindow extends BasePopupWindow {
 			showToast(ResourcesUtil.getString(R.string.error_net));
 			dismissPopupWindow();
 		} else {
+			// Fresh parameters for each request, so a pick after a failed one does not send uid
+			// and sex twice.
+			requestParams = Constant.getRequestParams();
 			requestParams.addBodyParameter("uid",
 					user.getUid());
 			requestParams.addBodyParameter("sex", sex + "");
