@@ -75,10 +75,9 @@ public class InteractionAdapter extends BasicAdapter<InteractionMsgInfo> {
                 holder.tv_time.setText(TimeUtil.getYear(notice.getTime()) + "/" + TimeUtil.getMonth(notice.getTime())
                         + "/" + TimeUtil.getDay(notice.getTime()));
                 // The year/month/day label is set first. It is replaced by the "yesterday" string
-                // only when year and month match today's and the day of month is exactly one less.
-                if (TimeUtil.getYear(System.currentTimeMillis()) == TimeUtil.getYear(notice.getTime())
-                        && TimeUtil.getMonth(System.currentTimeMillis()) == TimeUtil.getMonth(notice.getTime())
-                        && TimeUtil.getDay(System.currentTimeMillis()) - TimeUtil.getDay(notice.getTime()) == 1) {
+                // when the message's date is the date 24 hours ago, also across a month or year.
+                if (TimeUtil.getDdTime(System.currentTimeMillis() - 24 * 60 * 60 * 1000L).trim()
+                        .equals(TimeUtil.getDdTime(notice.getTime()).trim())) {
                     // 显示昨天
                     holder.tv_time.setText(ResourcesUtil.getString(R.string.yesterday));
                 }

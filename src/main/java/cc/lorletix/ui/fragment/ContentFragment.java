@@ -469,6 +469,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initReceiver() {
+        if (userReceiver != null) {
+            return; // a recreated view keeps the receivers registered for this fragment
+        }
         userReceiver = new UserReceiver(new UserReceiver.OnUserChangeListener() {
             @Override
             public void userChange(User user) {
