@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -297,6 +298,20 @@ public class QuestionSendActivityTest {
 		Wait.until(send::isFinishing);
 		assertEquals("　　眼角的细纹", newest().content);
 		assertEquals(1, newest().imgList.size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture's real type is read
+	public void smallPngIsSentAsItIsAndKept() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		QuestionSendActivity send = ask(R.drawable.weimi_btn_meirong, R.id.btn_getpic_popupwin_takepic).get();
+		Intent camera = shadowOf(send).getNextStartedActivityForResult().intent;
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", out);
+		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		Wait.until(() -> uploaded(send) == 1);
+		assertTrue(out.isFile()); // the user's own picture
 	}
 
 	@Test
