@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
 	 * the finished login or the 3 s timer, moves on, and ticks every internalTime.
 	 */
 	private CountDownTimer countDownTimer;
+	private CountDownTimer smallDown;
 	private long maxTime = 3000;
 	private long minTime = 1000;
 	private long internalTime = 500;
@@ -147,7 +148,7 @@ public class SplashActivity extends Activity {
 		// at once.
 		long tempTime = new Date().getTime() - beginTime;
 		if(tempTime < minTime){
-			CountDownTimer smallDown = new CountDownTimer(minTime - tempTime,internalTime) {
+			smallDown = new CountDownTimer(minTime - tempTime,internalTime) {
 				@Override
 				public void onTick(long millisUntilFinished) { }
 
@@ -211,9 +212,16 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A login still in flight is cancelled when the screen is destroyed.
+		// A login still in flight and the timers still running are cancelled when the screen is
+		// destroyed, so nothing opens the main screen after the user left.
 		if(doPost != null){
 			doPost.cancel();
+		}
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+		}
+		if(smallDown != null){
+			smallDown.cancel();
 		}
 	}
 

@@ -3,6 +3,7 @@ package cc.lorletix.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -65,6 +67,18 @@ public class SplashActivityTest {
 		Intent next = runSplashUntilMain();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("-1", User.getUser(context).getUid());
+	}
+
+	@Test
+	public void splashLeftBeforeItsTimersOpensNothing() {
+		ActivityController<SplashActivity> loggedOut = Robolectric.buildActivity(SplashActivity.class).setup();
+		saveLogin("13800000003", "doctor123");
+		ActivityController<SplashActivity> loggingIn = Robolectric.buildActivity(SplashActivity.class).setup();
+		loggedOut.pause().stop().destroy();
+		loggingIn.pause().stop().destroy();
+		Wait.run(Duration.ofSeconds(4));
+		assertNull(shadowOf(loggedOut.get()).peekNextStartedActivity());
+		assertNull(shadowOf(loggingIn.get()).peekNextStartedActivity());
 	}
 
 	@Test
