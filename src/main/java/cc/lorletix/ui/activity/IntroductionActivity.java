@@ -101,7 +101,7 @@ public class IntroductionActivity extends Activity{
 						if("0".equals(result)){
 							String content = obj.getString("content");
 							content = wrapHtml(content);
-							wv_introduct.loadData(content, "text/html; charset=UTF-8", null);// 这种写法可以正确解码
+							wv_introduct.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);// 这种写法可以正确解码
 							
 						}else{
 							ToastUtils.showInCenter(ResourcesUtil.getString(R.string.error_json));
@@ -112,6 +112,15 @@ public class IntroductionActivity extends Activity{
 					}
 				}
 			});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still pending when the screen is left must not keep its dialog open.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 	

@@ -59,7 +59,8 @@ public class PrivacyPolicyActivity extends Activity {
 			}
 		});
 		wv_privacy = (WebView)findViewById(R.id.wv_privacy);
-		wv_privacy.getSettings().setJavaScriptEnabled(true);
+		// The agreement is a plain page from a cleartext answer: it needs no JavaScript.
+		wv_privacy.getSettings().setJavaScriptEnabled(false);
 		
 		wv_privacy.setWebViewClient(new MyWebViewClient());
 	}
@@ -106,6 +107,14 @@ public class PrivacyPolicyActivity extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still pending when the screen is left must not keep its dialog open.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
 
 	private class MyWebViewClient extends WebViewClient{
 		

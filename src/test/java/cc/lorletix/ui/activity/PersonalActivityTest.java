@@ -254,9 +254,9 @@ public class PersonalActivityTest {
 
 		newer.findViewById(R.id.rl_fm_about_func_introduce).performClick();
 		WebView page = start(shadowOf(newer).getNextStartedActivity()).findViewById(R.id.wv_introduction);
-		Wait.until(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains(state.aboutHtml));
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("style.width = '100%';")); // pictures fit the page
+		Wait.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null); // read as it is, not URL-decoded
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(state.aboutHtml));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("style.width = '100%';")); // pictures fit the page
 
 		newer.findViewById(R.id.rl_fm_about_suggest).performClick();
 		Activity feedback = start(shadowOf(newer).getNextStartedActivity());
@@ -276,8 +276,26 @@ public class PersonalActivityTest {
 		newer.findViewById(R.id.tv_fm_about_copy).performClick();
 		WebView rule = start(shadowOf(newer).getNextStartedActivity()).findViewById(R.id.wv_privacy);
 		Wait.until(() -> shadowOf(rule).getLastLoadedUrl() != null);
+		assertFalse(rule.getSettings().getJavaScriptEnabled()); // a plain page, from a cleartext answer
 		byte[] served = new URL(shadowOf(rule).getLastLoadedUrl()).openStream().readAllBytes();
 		assertEquals(state.ruleHtml, new String(served, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void introductionAndAgreementLeftWhileLoadingCloseTheirDialogs() throws Exception {
+		Activity about = drawer(R.id.ll_about);
+		for (int entry : new int[] { R.id.rl_fm_about_func_introduce, R.id.tv_fm_about_copy }) {
+			about.findViewById(entry).performClick();
+			Intent intent = shadowOf(about).getNextStartedActivity();
+			synchronized (state) { // the server answers only after the screen is gone
+				ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+				Dialog wait = ShadowDialog.getLatestDialog();
+				assertTrue(wait.isShowing());
+				screen.pause().stop().destroy();
+				assertFalse(wait.isShowing());
+			}
+		}
 	}
 
 	@Test
