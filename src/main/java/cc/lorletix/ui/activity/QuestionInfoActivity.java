@@ -579,7 +579,7 @@ public class QuestionInfoActivity extends Activity {
 	private void loadmore() {
 		String hint = null;
 		JSONObject jsonObj;
-		if (list.get(list.size() - 1).getUserStatus() == 1) {
+		if (list.isEmpty() || list.get(list.size() - 1).getUserStatus() == 1) {
 			requestParams.addBodyParameter("aid", Integer.toString(0));
 		} else {
 			requestParams.addBodyParameter("aid", list.get(list.size() - 1)

@@ -68,6 +68,7 @@ import cc.lorletix.domain.Reply;
 import cc.lorletix.util.PicturesHelper;
 import cc.lorletix.util.ThreadPoolManager;
 import com.example.librarythinktank.util.ThreadUtil;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
 import stubserver.StubState;
 
@@ -124,6 +125,19 @@ public class QuestionInfoActivityTest {
 		step(() -> context.getString(R.string.data_refresh_ok).equals(ShadowToast.getTextOfLatestToast()));
 		step(() -> lv.getCount() == 3 + 21 + 1);
 		assertEquals("新的回复", ((Reply) lv.getItemAtPosition(4)).getContent());
+	}
+
+	@Test
+	public void loadMoreAfterARefreshEmptiedTheReplies() throws Exception {
+		QuestionInfoActivity a = openFromFeed("114");
+		synchronized (server) {
+			server.replies.removeIf(r -> r.qid == 114); // taken down meanwhile
+		}
+		PtrFrameLayout ptr = a.findViewById(R.id.load_more_list_view_ptr_frame);
+		drag(a, a.mListView, 0.2f, 0.8f);
+		step(() -> a.mListView.getCount() == 3 + 1 && !ptr.isRefreshing() && ptr.getContentView().getTop() == 0);
+		drag(a, a.mListView, 0.3f, 0.1f);
+		step(() -> "无更多需要加载".equals(ShadowToast.getTextOfLatestToast())); // the load more came back
 	}
 
 	@Test
