@@ -128,9 +128,8 @@ public class ShowBucketActivity extends Activity {
 
  @Override
  public void onBackPressed() {
-  super.onBackPressed();
   // The camera flow goes back to ShowPhotosActivity. The comment flow clears the temporary add,
-  // delete and select lists and reports RESULT_OK.
+  // delete and select lists and reports RESULT_OK, set before the finish() below so that it is delivered.
   if (mAction == ACTION_CAMERA) {
    Intent intent = new Intent(this, ShowPhotosActivity.class);
    overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
