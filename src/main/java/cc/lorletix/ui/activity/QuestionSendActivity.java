@@ -278,6 +278,10 @@ public class QuestionSendActivity extends Activity {
                     onBackPressed();
                     break;
                 case R.id.tv_title_text2:
+                    // A send already under way is not started again.
+                    if (isSending) {
+                        break;
+                    }
                     // Only QUESTION_TYPE_JIANKANG may be sent without pictures. Other types need
                     // at least one picture view.
                     if (Pictures.tempSelectViewMap.size() > 0 || mQuestionType == QUESTION_TYPE_JIANKANG) {
@@ -368,6 +372,8 @@ public class QuestionSendActivity extends Activity {
                         ResourcesUtil
                                 .getString(R.string.tips_no_sd_card),
                         Toast.LENGTH_LONG).show();
+                // Without a card there is no file for the photo, so the camera is not started.
+                return;
             }
         }
         if (flag == 2) {
@@ -725,7 +731,8 @@ public class QuestionSendActivity extends Activity {
                 mSuccessNum--;
                 delList.clear();
                 delList.add(Pictures.tempSelectViewMap.get(picPath).mUrl);
-                deleteImgUrl(delList);
+                // A copy: the worker reads it after a next removal may have refilled delList.
+                deleteImgUrl(new ArrayList<String>(delList));
             }
             View view = Pictures.tempSelectViewMap.get(picPath).getView();
             Pictures.tempSelectViewMap.get(picPath).stopHttp();
