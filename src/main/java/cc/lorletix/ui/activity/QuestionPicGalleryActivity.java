@@ -288,6 +288,7 @@ public class QuestionPicGalleryActivity extends Activity {
     protected void onDestroy() {
 
         super.onDestroy();
+        Pictures.activityList.remove(this);
         mList.clear();
         mPathList.clear();
     }

@@ -335,7 +335,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
      */
     private void searchAnimator(){
     	
-    	ViewPropertyAnimator.animate(ll_search).alpha(0.0f).setDuration(350).start();
+    	// A view's animator keeps its listener: the one searchBackAnimator set on ll_search is cleared.
+    	ViewPropertyAnimator.animate(ll_search).alpha(0.0f).setDuration(350).setListener(null).start();
     	ViewPropertyAnimator.animate(ll_search).scaleX(1.5f).setDuration(350).start();
     	ViewPropertyAnimator.animate(ll_search).scaleY(1.5f).setDuration(350).start();
     	
@@ -375,7 +376,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	 */
 	private void searchBackAnimator(){
 
-		ViewPropertyAnimator.animate(rl_back).alpha(0.0f).setDuration(350).start();
+		// A view's animator keeps its listener: the one searchAnimator set on rl_back is cleared.
+		ViewPropertyAnimator.animate(rl_back).alpha(0.0f).setDuration(350).setListener(null).start();
 		ViewPropertyAnimator.animate(rl_back).scaleX(0.5f).setDuration(350).start();
 		ViewPropertyAnimator.animate(rl_back).scaleY(0.5f).setDuration(350).start();
 		
