@@ -145,8 +145,8 @@ public class MainActivity extends Activity {
 		registerMessageReceiver();
 		isForeground = true;
 		Onez.deltip(getApplicationContext());
-		// This runs after any page extra handled above, so the home tab is the one left visible.
-		SelFooter("home");
+		// curPage is the page extra's tab when one was given above, else still home.
+		SelFooter(curPage);
 	}
 
 	/**
@@ -298,8 +298,8 @@ public class MainActivity extends Activity {
 	public void Qrcode(String result){
 		if(result.indexOf("&onez=")!=-1){
 			String[] ll = result.split("&onez=");
-			ll = ll[1].split("\\/");
-			if (ll[0].equals("page")) {
+			ll = (ll.length > 1 ? ll[1] : "").split("\\/");
+			if (ll.length > 1 && ll[0].equals("page")) {
 				Intent i = new Intent(this, PageActivity.class);
 				i.putExtra("pagetype", "line");
 				i.putExtra("action", ll[1]);

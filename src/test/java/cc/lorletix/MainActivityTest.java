@@ -17,9 +17,11 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.OnezApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,20 @@ public class MainActivityTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageExtraOpensItsTabAndAScannedCodeOpensOnlyAPageItNames() {
+		MainActivity first = OnezSession.main("1001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(first, MainActivity.class).putExtra("page", "me")).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_me).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.tab_home).getVisibility());
+
+		main.Qrcode(OnezApi.BASE + "/qrcode/?uid=1001&onez=");
+		main.Qrcode(OnezApi.BASE + "/qrcode/?uid=1001&onez=page");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.Qrcode(OnezApi.BASE + "/qrcode/?uid=1001&onez=page/contact");
+		assertEquals("contact", shadowOf(main).getNextStartedActivity().getStringExtra("action"));
 	}
 
 	private static String screen(Intent intent) {
