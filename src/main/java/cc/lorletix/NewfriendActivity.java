@@ -36,6 +36,7 @@ public class NewfriendActivity extends Activity implements OnezListView.OnRefres
 	private OnezListView newfriend_onezlistview;
 	private int newfriend_page=1;
 	private Search newfriend_search;
+	private boolean resumed = false;
 	  
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -162,8 +163,9 @@ public class NewfriendActivity extends Activity implements OnezListView.OnRefres
 	}
 	@Override
 	  protected void onResume() {
-		// This also runs right after onCreate, so each return to the foreground reloads page 1.
-		newfriend_loadData(0);
+		// onCreate has loaded page 1 already; each later return to the foreground reloads it.
+		if (resumed) newfriend_loadData(0);
+		resumed = true;
 	    super.onResume();
 	  }
 	@Override

@@ -1,11 +1,14 @@
 package cc.lorletix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +52,11 @@ public class NewfriendActivityTest {
 	public void noRequestAtAllOpensFindFriend() {
 		NewfriendActivity requests = requests("1002");
 		Wait.until(requests::isFinishing);
+		Wait.run(Duration.ofSeconds(1));
 		Intent find = shadowOf(requests).getNextStartedActivity();
 		assertEquals(FindfriendActivity.class.getName(), find.getComponent().getClassName());
+		assertNull(shadowOf(requests).getNextStartedActivity()); // opened once, from one request
+		assertEquals(1, StubServer.onez().calls.stream().filter("newfriend"::equals).count());
 		FindfriendActivity page = Robolectric.buildActivity(FindfriendActivity.class, find).setup().get();
 		Wait.until(() -> OnezSession.find(page.getWindow().getDecorView(), "手机通讯录") != null);
 	}
