@@ -47,6 +47,7 @@ public class SplashActivity extends Activity
 		inflater = getLayoutInflater();
 		main = (ViewGroup) inflater.inflate(R.layout.splash, null);
 		setContentView(main);
+		splash = (RelativeLayout) main;
 
 		Onez.SetImage(main, "", R.drawable.splash, "splash.jpg");
 

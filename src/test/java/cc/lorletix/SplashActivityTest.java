@@ -65,6 +65,7 @@ public class SplashActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		Wait.until(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "splash.jpg").exists()); // config splash
+		assertEquals(-1, shadowOf(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getCreatedFromResId()); // at once
 
 		Robolectric.buildActivity(MainActivity.class, next).setup();
 		AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestDialog();
