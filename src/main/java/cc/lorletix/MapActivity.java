@@ -211,9 +211,11 @@ public class MapActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Clearing the flag stops the periodic reloads and makes late responses return before
-		// touching the map.
+		// Removing the runnable ends the periodic reloads, and isfirst keeps a late reply from
+		// starting them again; clearing the flag makes late responses return before touching the map.
 		timer_running = false;
+		isfirst = false;
+		handler.removeCallbacks(runnable);
 		if (mMapView != null)
 			mMapView.onDestroy();
 		if (mSearch != null) {
@@ -415,6 +417,8 @@ public class MapActivity extends Activity {
 																			"lng")));
 											String uid2=Onez.getStr(item2, "userid");
 											 uKey=","+uid2+",";
+											if(userids.indexOf(uKey)!=-1)
+												continue;
  
 											long n = (long) DistanceUtil.getDistance(point, point2);
 											// The distance is truncated before the test, so 49.9 m

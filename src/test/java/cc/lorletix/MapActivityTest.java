@@ -1,6 +1,7 @@
 package cc.lorletix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -108,6 +109,24 @@ public class MapActivityTest {
 		assertEquals(calls, StubServer.onez().calls.size());
 		track.performClick();
 		assertEquals("跟踪", track.getText().toString());
+		controller.stop().destroy(); // closing drops the 5 s reload
+		assertFalse(map.handler.hasCallbacks(map.runnable));
+	}
+
+	@Test
+	public void aFriendNearTwoOthersJoinsOnlyTheFirstMarker() {
+		here(39.9124, 116.4041);
+		StubServer.onez().users.get("1002").lat = 39.9132; // 李华 89 m north of me
+		StubServer.onez().users.get("1003").lat = 39.9128; // 张伟 44 m from each of us
+		StubServer.onez().users.get("1003").lng = 116.4041;
+		MainActivity main = OnezSession.main("1001");
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, OnezSession.tap(main, "附近的好友")).setup().get();
+		Wait.until(() -> ((TextView) map.findViewById(R.id.Ti)).getText().toString().equals("好友位置"));
+		MapView view = (MapView) map.findViewById(R.id.gps80);
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f - 15); // 李华's marker, drawn over mine
+		assertEquals("contact&type=viewuser&userid=1002&fid=1", shadowOf(map).getNextStartedActivity().getStringExtra("action"));
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f - 5);
+		assertEquals("contact&type=viewuser&userid=1001,1003&fid=0", shadowOf(map).getNextStartedActivity().getStringExtra("action"));
 	}
 
 	private static String text(View row, int id) {
