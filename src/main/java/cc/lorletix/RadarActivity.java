@@ -84,7 +84,8 @@ public class RadarActivity extends Activity
 				switch (msg.what)
 				{
 				case 2:
-					handler.postDelayed(runnable, 1000);
+					if (timer_running)
+						handler.postDelayed(runnable, 1000);
 					break;
 				default:
 					break;
@@ -204,5 +205,6 @@ public class RadarActivity extends Activity
 		});
 		super.onDestroy();
 		timer_running = false;
+		handler.removeCallbacks(runnable);
 	}
 }

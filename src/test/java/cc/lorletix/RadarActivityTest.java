@@ -66,6 +66,9 @@ public class RadarActivityTest {
 
 		controller.pause().stop().destroy(); // leaving takes me off the radar
 		Wait.until(() -> !me.radar);
+		long calls = radarCalls();
+		Wait.run(Duration.ofSeconds(6)); // and polls no more
+		assertEquals(calls, radarCalls());
 	}
 
 	@Test
