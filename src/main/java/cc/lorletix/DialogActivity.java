@@ -301,6 +301,8 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 						// Touching the text field collapses the panel. Returning false lets the
 						// EditText still take focus and place the cursor.
 						moreLayout.height = 0;
+						lastInput = "";
+						btn_emote.setBackgroundResource(R.drawable.ps);
 						return false;
 					}
 				});
@@ -478,7 +480,7 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 	private String lastInput = "";
 
 	/**
-	 * Pressing the same panel button twice clears lastInput. Pressing a different one opens the
+	 * Pressing the same panel button twice closes the panel. Pressing a different one opens the
 	 * 200dp panel if it is closed, hides the keyboard and shows the matching panel. The emote
 	 * button is reset first, so it is highlighted only while the emote panel is chosen.
 	 */
@@ -487,6 +489,7 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 
 		if (lastInput.equals(obj)) {
 			lastInput = "";
+			moreLayout.height = 0;
 		} else {
 			lastInput = obj;
 			if (moreLayout.height == 0) {

@@ -71,6 +71,7 @@ public class ViewmsgActivity extends Activity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Onez.ShowError(e.getMessage());
 						}
 					} else if (msg.what == 3) {
 						Loading.hide();

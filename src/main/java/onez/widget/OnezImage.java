@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -104,7 +105,7 @@ public class OnezImage {
 									Bitmap b = Onez.ReadImageCache(picurl);
 									if(b != null) {
 										TransitionDrawable td = new TransitionDrawable(new Drawable[] { 
-											new ColorDrawable(android.R.color.transparent), 
+											new ColorDrawable(Color.TRANSPARENT), 
 									        new BitmapDrawable(context.getResources(), b) 
 									    });
 
