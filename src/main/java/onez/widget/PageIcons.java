@@ -237,6 +237,9 @@ public class PageIcons extends ViewPager {
 						}
 					});
 				}
+				else {
+					convertView = new View(mContext);
+				}
 				
 				convertView.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {

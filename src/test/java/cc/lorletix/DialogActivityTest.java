@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +32,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -42,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
+import onez.widget.PageIcons;
 import stubserver.OnezApi;
 import stubserver.StubServer;
 
@@ -198,6 +204,16 @@ public class DialogActivityTest {
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		Wait.until(() -> list.getCount() == 6);
 		assertEquals("picture", lastMsg().type);
+	}
+
+	@Test
+	public void aPanelItemOfNoKnownTypeGetsACellOfItsOwn() throws JSONException {
+		PageIcons icons = new PageIcons(RuntimeEnvironment.getApplication());
+		icons.SetData(new JSONArray("[{\"token\":\"note\"}]"), 1, 1, 0, new Handler());
+		GridView page = (GridView) icons.getAdapter().instantiateItem(icons, 0);
+		View old = new View(RuntimeEnvironment.getApplication());
+		View cell = page.getAdapter().getView(0, old, page);
+		assertTrue(cell != null && cell != old);
 	}
 
 	@Test
