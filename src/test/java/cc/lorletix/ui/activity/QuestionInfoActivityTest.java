@@ -66,7 +66,6 @@ import cc.lorletix.Wait;
 import cc.lorletix.domain.Question;
 import cc.lorletix.domain.Reply;
 import cc.lorletix.util.PicturesHelper;
-import cc.lorletix.util.ThreadPoolManager;
 import com.example.librarythinktank.util.ThreadUtil;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
@@ -278,14 +277,7 @@ public class QuestionInfoActivityTest {
 		ok.performClick();
 		LinearLayout strip = a.findViewById(R.id.ll_view_new_commant_allpic);
 		Wait.until(() -> uploaded(strip.getChildAt(0)));
-		CountDownLatch busy = new CountDownLatch(1); // picture 2 waits for the upload queue
-		ThreadPoolManager.getInstance().execute(() -> {
-			try {
-				busy.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch busy = QuestionSendActivityTest.holdUploadQueue(); // picture 2 waits for the upload queue
 		try {
 			panel.getChildAt(1).findViewById(R.id.cb_item_commant_camera_choose).performClick();
 			panel.getChildAt(0).findViewById(R.id.cb_item_commant_camera_choose).performClick();

@@ -254,14 +254,7 @@ public class QuestionSendActivityTest {
 		QuestionSendActivity send = ask(R.drawable.weimi_btn_meirong, R.id.btn_getpic_popupwin_takepic).get();
 		takePicture(send);
 		Wait.until(() -> uploaded(send) == 1);
-		CountDownLatch busy = new CountDownLatch(1);
-		ThreadPoolManager.getInstance().execute(() -> {
-			try {
-				busy.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch busy = holdUploadQueue();
 		try {
 			send.findViewById(R.id.iv_add).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -361,6 +354,19 @@ public class QuestionSendActivityTest {
 			}
 		}
 		return out;
+	}
+
+	/** Keeps the upload queue busy until the returned latch is counted down. */
+	static CountDownLatch holdUploadQueue() {
+		CountDownLatch busy = new CountDownLatch(1);
+		ThreadPoolManager.getInstance().execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return busy;
 	}
 
 	/** Puts picture n (a JPEG 100+n pixels wide, added at time n) into the phone's picture library (a null bucket: the storage root). */
