@@ -236,13 +236,13 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 			break;
 		/** 通知 */
 		case R.id.rl_notification:
-			Bundle bundle4 = new Bundle();
-			bundle4.putString("IndexName", "Notification");
-			Intent intent4 = new Intent();
-			intent4.putExtras(bundle4);
-			intent4.setClass(mContext, PersonalActivity.class);
+			Bundle notificationBundle = new Bundle();
+			notificationBundle.putString("IndexName", "Notification");
+			Intent notificationIntent = new Intent();
+			notificationIntent.putExtras(notificationBundle);
+			notificationIntent.setClass(mContext, PersonalActivity.class);
 			// Unlike startPersonal(), notifications open PersonalActivity without a login check.
-			getActivity().startActivity(intent4);
+			getActivity().startActivity(notificationIntent);
 
 			break;
 		/** 清除缓存 */
@@ -278,12 +278,12 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 		case R.id.ll_about:
 			// 减去小红点
 			tv_new.setVisibility(View.INVISIBLE);
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("IndexName", "About");
-			Intent intent1 = new Intent();
-			intent1.putExtras(bundle1);
-			intent1.setClass(mContext, PersonalActivity.class);
-			getActivity().startActivity(intent1);
+			Bundle aboutBundle = new Bundle();
+			aboutBundle.putString("IndexName", "About");
+			Intent aboutIntent = new Intent();
+			aboutIntent.putExtras(aboutBundle);
+			aboutIntent.setClass(mContext, PersonalActivity.class);
+			getActivity().startActivity(aboutIntent);
 			break;
 		default:
 			break;
