@@ -200,11 +200,11 @@ public class NoticeActivity extends Activity  {
                     });
                 }
             } else {
-                final String temp1 = jObject.getString("info");
+                final String info = jObject.getString("info");
                 ThreadUtil.runUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showInCenter(temp1);
+                        ToastUtils.showInCenter(info);
                     }
                 });
 

@@ -39,7 +39,7 @@ public class XGNotificationActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getUser_2();
+        openNotification();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class XGNotificationActivity extends Activity{
         XGNotificationUtil.XGNoticeToActivityOnPause(this);
     }
 
-    private void getUser_2() {
+    private void openNotification() {
 
         mUser = User.getUser(SeekingBeautyApplication.getContext());
         LogUtil.eY("XG打开，id=" + (mUser == null ? "-1" : mUser.getUid()));

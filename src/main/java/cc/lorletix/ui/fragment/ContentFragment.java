@@ -702,10 +702,10 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLoadDataListener(int refreshOrLoadmoreState, ContentPage.PageState loadState) {
-        doSomething(loadState);
+        updateMenuButton(loadState);
     }
 
-    public void doSomething(ContentPage.PageState pageState) {
+    public void updateMenuButton(ContentPage.PageState pageState) {
         LogUtil.eY("pageState :" + pageState.getValue());
         // States 1 and 3 show the publish button and its sub-buttons, and state 2 hides them.
         // Other states leave them as they are.
