@@ -200,12 +200,12 @@ public class FeedbackActivity extends Activity {
 
 									@Override
 									public void onSuccess(
-											ResponseInfo<String> arg0) {
+											ResponseInfo<String> responseInfo) {
 										DialogUtil
 												.closeWaitDialog(showWaitDialog); // 加载成功
 										try {
 											JSONObject jsonObj = new JSONObject(
-													arg0.result);
+													responseInfo.result);
 											String result = jsonObj
 													.getString("result");
 											String info = jsonObj

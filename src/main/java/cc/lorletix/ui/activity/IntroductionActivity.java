@@ -92,9 +92,9 @@ public class IntroductionActivity extends Activity{
 					ToastUtils.showInCenter(ResourcesUtil.getString(R.string.error_net));
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					progressDialog.dismiss();
-					String resultStr = arg0.result;
+					String resultStr = responseInfo.result;
 					try {
 						JSONObject obj = new JSONObject(resultStr);
 						String result = obj.getString("result");

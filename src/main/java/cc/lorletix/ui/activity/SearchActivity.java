@@ -116,11 +116,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             private boolean resetText;
             
             @Override  
-            public void afterTextChanged(Editable arg0) { 
+            public void afterTextChanged(Editable s) { 
             	
             	// Empty input makes the cancel button leave the screen; any text makes it a clear
             	// button. onClick reads searchFlag to decide which.
-            	if(StringUtil.isEmpty(arg0.toString())){
+            	if(StringUtil.isEmpty(s.toString())){
 
             		searchFlag = false;
 
@@ -236,11 +236,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		nvp_content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				LogUtil.eY("nvp_content.setOnPageChangeListener");
 				// The selected page is refreshed with the last query. searchStr is null until the
 				// first search.
-				pages.get(arg0).update(searchStr);
+				pages.get(position).update(searchStr);
 			}
 			
 			@Override
@@ -276,8 +276,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	    	return view;  
 	    }  
 	    @Override  
-	    public boolean isViewFromObject(View arg0, Object arg1) {  
-	        return arg0 == arg1;  
+	    public boolean isViewFromObject(View view, Object object) {  
+	        return view == object;  
 	    }  
 	    @Override  
 	    public void destroyItem(ViewGroup container, int position, Object object) {  

@@ -553,8 +553,8 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_headerImg:// 抽屉开关
                 // The cast requires the host to be a SlidingFragmentActivity, as onCreateView does
                 // with MainActivity.

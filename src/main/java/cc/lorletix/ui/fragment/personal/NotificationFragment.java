@@ -174,17 +174,17 @@ public class NotificationFragment extends PersonalBaseFragment {
         mListView.setSelector(android.R.color.transparent);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position,
+                                    long id) {
                 // 位置包含headerView，需减去headerView的个数才是数据的角标
-                if (arg2 >= mListView.getHeaderViewsCount()
-                        && arg2 <= list.size()) {
-                    NoticeInfo info = list.get(arg2
+                if (position >= mListView.getHeaderViewsCount()
+                        && position <= list.size()) {
+                    NoticeInfo info = list.get(position
                             - mListView.getHeaderViewsCount());
                     Intent intent = new Intent();
                     intent.putExtra("id", info.getId());
                     if (info.getRead() == 0) {
-                        View view = arg1
+                        View view = itemView
                                 .findViewById(R.id.iv_item_systemnotice_unread);
                         info.setRead(1);
                         view.setVisibility(View.GONE);
