@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cc.lorletix.R;
 import cc.lorletix.dao.PictureBean;
-import cc.lorletix.dao.PictureBucket;
 import cc.lorletix.lib.photoview.PhotoViewAttacher;
 import cc.lorletix.ui.adapter.ScreenAdapter;
 import cc.lorletix.util.Pictures;
@@ -92,8 +91,8 @@ public class QuestionPicGalleryActivity extends Activity {
             mList.clear();
             // mBucketId is used as a position in the bucket list; a value outside that list throws
             // here.
-            mList.addAll(((PictureBucket) PicturesHelper.getHelper(getApplicationContext())
-                    .getPicBucketList(false).get(mBucketId)).picList);
+            mList.addAll(PicturesHelper.getHelper(getApplicationContext())
+                    .getPicBucketList(false).get(mBucketId).picList);
         } else {
             mList.clear();
             mList.addAll(Pictures.tempSelectList);

@@ -77,7 +77,7 @@ public class ShowPhotosActivity extends Activity {
             }
         }else{
             mPictureList.clear();
-            mBucket = (PictureBucket) PicturesHelper.getHelper(getApplicationContext()).getPicBucketList(false).get(mBucketId);
+            mBucket = PicturesHelper.getHelper(getApplicationContext()).getPicBucketList(false).get(mBucketId);
             // A null bucket also leaves the grid empty.
             if(mBucket != null){
                 mPictureList.addAll(mBucket.picList);

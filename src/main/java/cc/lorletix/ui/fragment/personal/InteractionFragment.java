@@ -107,7 +107,7 @@ public class InteractionFragment extends PersonalBaseFragment {
 					if (StringUtil.isEmpty(questionJsonStr) || questionJsonStr.trim().equals("null")) {
 						state = ContentPage.PageState.STATE_NULL;
 					} else {
-						final List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
+						final List<InteractionMsgInfo> infos = JsonUtil.parseJsonToList(questionJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 
 						ThreadUtil.runUIThread(new Runnable() {
 							@Override
@@ -314,7 +314,7 @@ public class InteractionFragment extends PersonalBaseFragment {
 			if (StringUtil.isEmpty(questionsStr) || questionsStr.trim().equals("null")) {
 				questionsStr = "[]"; // no list: handled below as a page without items
 			}
-			final List<InteractionMsgInfo> infos = (List<InteractionMsgInfo>) JsonUtil.parseJsonToList(questionsStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
+			final List<InteractionMsgInfo> infos = JsonUtil.parseJsonToList(questionsStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 			if (infos != null && infos.size() > 0) {
 				ThreadUtil.runUIThread(new Runnable() {
 					@Override
@@ -374,17 +374,17 @@ public class InteractionFragment extends PersonalBaseFragment {
 		LogUtil.eY("list size="+list.size());
 		for (int i = list.size() - 1; i >= 0; i--) { // 倒着查找
 			if (list.get(i) instanceof InteractionMsgInfo) {
-				if (((InteractionMsgInfo) list.get(i)).getType() == 1) {
+				if (list.get(i).getType() == 1) {
 					if (hid == 0) {
-						hid = ((InteractionMsgInfo) list.get(i)).getAid();
-					} else if (hid > ((InteractionMsgInfo) list.get(i)).getAid()) {
-						hid = ((InteractionMsgInfo) list.get(i)).getAid();
+						hid = list.get(i).getAid();
+					} else if (hid > list.get(i).getAid()) {
+						hid = list.get(i).getAid();
 					}
 				} else {
 					if (zid == 0) {
-						zid = ((InteractionMsgInfo) list.get(i)).getZid();
-					} else if (zid > ((InteractionMsgInfo) list.get(i)).getZid()) {
-						zid = ((InteractionMsgInfo) list.get(i)).getZid();
+						zid = list.get(i).getZid();
+					} else if (zid > list.get(i).getZid()) {
+						zid = list.get(i).getZid();
 					}
 				}
 			}

@@ -94,7 +94,7 @@ public class NotificationFragment extends PersonalBaseFragment {
                             || question.trim().equals("null")) {
                         state = ContentPage.PageState.STATE_NULL;
                     } else {
-                        final List<NoticeInfo> parseJsonToList = (List<NoticeInfo>) JsonUtil
+                        final List<NoticeInfo> parseJsonToList = JsonUtil
                                 .parseJsonToList(
                                         question,
                                         new TypeToken<List<NoticeInfo>>() {
@@ -275,7 +275,7 @@ public class NotificationFragment extends PersonalBaseFragment {
                             Long.valueOf(System.currentTimeMillis())),
                     requestParams);
             String question = (new JSONObject(json)).getString("list");
-            final List<NoticeInfo> parseJsonToList = (List<NoticeInfo>) JsonUtil.parseJsonToList(
+            final List<NoticeInfo> parseJsonToList = JsonUtil.parseJsonToList(
                     question, new TypeToken<List<NoticeInfo>>() {
                     }.getType());
             if (parseJsonToList != null && parseJsonToList.size() > 0) {
