@@ -97,10 +97,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			String text = "";
 			// Only action types 0 (opened) and 2 (cleared) get text; any other type logs an empty
 			// string.
-			if (message.getActionType() == 0L) {
+			if (message.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
 				// 通知在通知栏被点击
 				text = "通知被打开 :" + message;
-			} else if (message.getActionType() == 2L) {
+			} else if (message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
 				// 通知被清除
 				text = "通知被清\ufffd? :" + message;
 			}

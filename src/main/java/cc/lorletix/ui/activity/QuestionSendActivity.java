@@ -316,7 +316,7 @@ public class QuestionSendActivity extends Activity {
                             dismissPopupWindow();
                             Pictures.tempDeleteList.clear();
                             Pictures.tempAddList.clear();
-                            toGetPicActivity(1);
+                            toGetPicActivity(PICTURE_TYPE_CAMERA);
                             break;
 
                         case R.id.btn_getpic_popupwin_getpic:

@@ -263,7 +263,7 @@ public class ShowPhotosActivity extends Activity {
 
     private void tvBucketClick() {
         Intent intent = new Intent(this, ShowBucketActivity.class);
-        intent.putExtra("action", 0);
+        intent.putExtra("action", ShowBucketActivity.ACTION_CAMERA);
         startActivity(intent);
 
         // This screen closes once the bucket chooser is opened.

@@ -417,7 +417,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 // A fitness question goes straight to the send screen with pictureType 0.
                 // Hairdressing first opens the picture popup, whose buttons set pictureType to 1
                 // or 2.
-                questionType = 0;
+                questionType = QuestionSendActivity.QUESTION_TYPE_JIANKANG;
                 pictureType = 0;
                 startQuestionSendActivity();
             }
@@ -429,7 +429,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         buildHairdressing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                questionType = 1;
+                questionType = QuestionSendActivity.QUESTION_TYPE_MEIRONG;
                 showMenuWindwo();
             }
         });
@@ -569,11 +569,11 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             // These three ids belong to the picture popup, which was created with this fragment as
             // its click listener.
             case R.id.btn_getpic_popupwin_takepic:
-                pictureType = 1;
+                pictureType = QuestionSendActivity.PICTURE_TYPE_CAMERA;
                 startQuestionSendActivity();
                 break;
             case R.id.btn_getpic_popupwin_getpic:
-                pictureType = 2;
+                pictureType = QuestionSendActivity.PICTURE_TYPE_BUCKET;
                 startQuestionSendActivity();
                 break;
             case R.id.btn_getpic_popupwin_cancel:
