@@ -175,7 +175,7 @@ public class QuestionInfoActivity extends Activity {
 			}
 		});
 
-		hideView(mView);
+		hideKeyboardOnTouch(mView);
 
 		initReceiver(); // 初始化用户状态广播接收者
 	}
@@ -718,7 +718,7 @@ public class QuestionInfoActivity extends Activity {
 	 * 
 	 * @param view
 	 */
-	private void hideView(View view) {
+	private void hideKeyboardOnTouch(View view) {
 		if (view instanceof EditText) {
 
 		} else {
@@ -742,7 +742,7 @@ public class QuestionInfoActivity extends Activity {
 			if (view.getId() != R.id.ll_activity_question_info_reply) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 					View innerView = ((ViewGroup) view).getChildAt(i);
-					hideView(innerView);
+					hideKeyboardOnTouch(innerView);
 				}
 			}
 		}
