@@ -41,7 +41,7 @@ public class QuestionAdapter extends BasicAdapter<Question> {
                     SeekingBeautyApplication.getContext(), R.layout.item_question, null);
 
         QuestionHolder holder = QuestionHolder.getHolder(convertView);
-        Question question = (Question) list.get(position);
+        Question question = list.get(position);
         // A null entry returns the row untouched, still showing an earlier position's data.
         if (question == null) {
             return convertView;

@@ -254,7 +254,7 @@ public abstract class QuestionPage extends ContentPage {
 			if ("0".equals(result)) {
 				total = jsonObj.getInt("total");
 				String question = jsonObj.getJSONObject("datas").getString("question");
-				final List<Question> questions = (List<Question>) JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
+				final List<Question> questions = JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
 				}.getType());
 				if (questions != null && questions.size() > 0) {
 					// The request above is synchronous, so the shown list and the views are changed
@@ -354,7 +354,7 @@ public abstract class QuestionPage extends ContentPage {
 			JSONObject jsonObj = new JSONObject(response);
 			// 加载更多接口直接返回question字段，没有datas节点
 			String question = jsonObj.getString("question");
-			final List<Question> questions = (List<Question>) JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
+			final List<Question> questions = JsonUtil.parseJsonToList(question, new TypeToken<List<Question>>() {
 			}.getType());
 			if (questions != null && questions.size() > 0) {
 				ThreadUtil.runUIThread(new Runnable() {

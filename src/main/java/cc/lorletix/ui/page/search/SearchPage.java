@@ -250,7 +250,7 @@ public class SearchPage extends BasePage{
 		
 		// Needs getData to have run first, because list_history and arrayAdapter are created
 		// there. obj must be a String; null and duplicate entries are ignored.
-		if (obj != null && !list_history.contains((String) obj)) {
+		if (obj != null && !list_history.contains(obj)) {
 			list_history.add((String) obj);
 			arrayAdapter.notifyDataSetChanged();
 			setLayout();

@@ -66,7 +66,7 @@ public class SearchResultPage extends BasePage {
 		// obj must be a String. Each search starts new params, which questionPage's
 		// getRequestParams returns, so the reload sends this term alone.
 		requestParams = Constant.getRequestParams();
-		requestParams.addBodyParameter("search", (((String) obj)));
+		requestParams.addBodyParameter("search", (String) obj);
 		questionPage.loadDataAndRefreshPage();
 	}
 }
