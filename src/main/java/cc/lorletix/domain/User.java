@@ -202,7 +202,7 @@ public class User {
 	public static void putUser(Context mContext, User user) {
 		// Preconditions: user.getPassword() must not be null, since getBytes is called on it. The
 		// password is stored Base64-encoded, which getUser reverses.
-		SharedPreferences sp = mContext.getSharedPreferences(cache_fileName, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(cache_fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("uid", user.getUid());
 		edit.putString("nickName", user.getNickName());
@@ -251,7 +251,7 @@ public class User {
 	 * 从本地获取用户信息
 	 */
 	public static User getUser(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences(cache_fileName, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(cache_fileName, Context.MODE_PRIVATE);
 		String uid = sp.getString("uid", null);
 		String nickName = sp.getString("nickName", null);
 		String telephone = sp.getString("telephone", null);
@@ -282,7 +282,7 @@ public class User {
 	 * 将当前用户注销并清除sp
 	 */
 	public static void logoutUser(Context mContext) {
-		SharedPreferences sp = mContext.getSharedPreferences(cache_fileName, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(cache_fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		// A null value removes the key, so the next getUser falls back to its defaults.
 		edit.putString("uid", null);

@@ -69,7 +69,7 @@ public class SoftKeyboardUtil {
 	public static void removeLayoutListener(){
 		if (myLayoutListener != null){
 			// Below API 16 only the older method name exists.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				mActivity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(myLayoutListener);
 			} else {
 				mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(myLayoutListener);

@@ -324,8 +324,7 @@ public class SearchPage extends BasePage{
 		if (list != null) {
 			// 创建出一个头TextView
 			TextView tv_hot_search = new TextView(ContextUtil.getContext());
-			// -2 is WRAP_CONTENT for both width and height.
-			LayoutParams lp = new LayoutParams(-2, -2);
+			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tv_hot_search.setLayoutParams(lp);
 			tv_hot_search.setGravity(Gravity.CENTER);
 
@@ -336,7 +335,7 @@ public class SearchPage extends BasePage{
 			ll_hot.addView(tv_hot_search);
 			// Hot terms are trimmed before searching, but history items are passed as stored.
 			for (final String str : list) {
-				LayoutParams layoutParams = new LayoutParams(-2, -2);
+				LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.leftMargin = DensityUtil.dip2px(9.5f);
 				TextView tv = new TextView(
 						SeekingBeautyApplication.getContext());
