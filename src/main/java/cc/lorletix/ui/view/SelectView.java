@@ -298,9 +298,9 @@ public class SelectView {
 	}
 
 	public interface ViewChange {
-		public void uploadSuccess(String uid);
+		public void uploadSuccess(String picPath);
 
-		public void removeView(String uid);
+		public void removeView(String picPath);
 
 		public void showPic(PictureBean mPic);
 	}
