@@ -272,12 +272,11 @@ public class CommantView {
 	}
 
 	/**
-	 * Must be forwarded from the host Activity. req is the picture type used as request code; type
-	 * is the result code.
+	 * Must be forwarded from the host Activity. req is the picture type used as request code.
 	 */
-	public void onActivityResult(int req, int type, Intent data) {
+	public void onActivityResult(int req, int resultCode, Intent data) {
 
-		if (type == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			Util.showSoftKeyboard(mActivity, edt_content);
 			if (req == PICTURE_TYPE_CAMERA) {// 拍照完成再加入
 				addSelectView(mPicPath);
@@ -367,12 +366,12 @@ public class CommantView {
 	 * Ignores null paths, non-files, paths already shown, and anything past maxNum. The file path
 	 * is the map key.
 	 */
-	protected void addSelectView(String bucket_name) {
-		if (bucket_name != null && FileUtil.isFile(bucket_name)
-				&& !Pictures.tempSelectViewMap.containsKey(bucket_name)
+	protected void addSelectView(String picPath) {
+		if (picPath != null && FileUtil.isFile(picPath)
+				&& !Pictures.tempSelectViewMap.containsKey(picPath)
 				&& Pictures.tempSelectViewMap.size() < Pictures.maxNum) {
 			PictureBean pic = new PictureBean();
-			pic.setPicPath(bucket_name);
+			pic.setPicPath(picPath);
 			Pictures.tempSelectList.add(pic);
 			mPicList.clear();
 			mPicList.addAll(Pictures.tempSelectList);
@@ -393,11 +392,11 @@ public class CommantView {
 	 * A picture already at state 2 lowers the count and has its uploaded URL sent for deletion.
 	 * mDelList is cleared so only this URL goes.
 	 */
-	protected void removeSelectView(String bucket_name) {
-		if (bucket_name != null && FileUtil.isFile(bucket_name)
-				&& Pictures.tempSelectViewMap.containsKey(bucket_name)) {
+	protected void removeSelectView(String picPath) {
+		if (picPath != null && FileUtil.isFile(picPath)
+				&& Pictures.tempSelectViewMap.containsKey(picPath)) {
 			SelectView selectView = Pictures.tempSelectViewMap
-					.get(bucket_name);
+					.get(picPath);
 			if (selectView!=null){
 				if (selectView.getView() != null && selectView.getPictureBean() != null) {
 					if (selectView.state == 2){
@@ -411,7 +410,7 @@ public class CommantView {
 					mPicList.clear();
 					mPicList.addAll(Pictures.tempSelectList);
 					ll_pics.removeView(selectView.getView());
-					Pictures.tempSelectViewMap.remove(bucket_name);
+					Pictures.tempSelectViewMap.remove(picPath);
 					// Both change lists are empty here, so this restores tempSelectList from
 					// mPicList and hides the strip when it is empty.
 					pictureListChange();
