@@ -73,16 +73,16 @@ public class ShowInteractionHeadView {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("qid", mInfo.getQid());
-						int qid;
+						int aid;
 						// Type 1 refers to aid and any other type to zid. The chosen id is passed
 						// under the key "aid".
 						if (mInfo.getType() == 1) {
-							qid = mInfo.getAid();
+							aid = mInfo.getAid();
 						} else {
-							qid = mInfo.getZid();
+							aid = mInfo.getZid();
 						}
 						bundle.putInt("type", mInfo.getType());
-						bundle.putInt("aid", qid);
+						bundle.putInt("aid", aid);
 						intent.putExtras(bundle);
 						intent.setClass(SeekingBeautyApplication.getContext(),
 								QuestionInfoActivity.class);
