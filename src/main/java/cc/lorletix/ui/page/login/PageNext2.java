@@ -116,8 +116,8 @@ public abstract class PageNext2 extends BasePage implements IRegisterView {
 
 	@Override
 	public void initData() {
-		String tel = edt_register2_yzm.getText().toString();
-		boolean isEmpty = TextUtils.isEmpty(tel);
+		String yzm = edt_register2_yzm.getText().toString();
+		boolean isEmpty = TextUtils.isEmpty(yzm);
 		if (isEmpty) {
 			Util.showSoftKeyboard(activity, edt_register2_yzm);
 		} else {

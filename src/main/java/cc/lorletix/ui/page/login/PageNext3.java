@@ -57,8 +57,8 @@ public abstract class PageNext3 extends BasePage implements IRegisterView {
 
 	@Override
 	public void initData() {
-		String tel = edt_register3_pwd.getText().toString();
-		boolean isEmpty = TextUtils.isEmpty(tel);
+		String pwd = edt_register3_pwd.getText().toString();
+		boolean isEmpty = TextUtils.isEmpty(pwd);
 		if (isEmpty) {
 			Util.showSoftKeyboard(activity, edt_register3_pwd);
 		} else {
