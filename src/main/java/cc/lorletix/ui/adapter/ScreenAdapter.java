@@ -41,13 +41,13 @@ public class ScreenAdapter extends PagerAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final String string = screen.get(position);
+		final String url = screen.get(position);
 		final ImageView iv = new ImageView(
 				SeekingBeautyApplication.getContext());
 		// Attaches pinch-zoom and tap handling to the page image.
 		final PhotoViewAttacher attacher = new PhotoViewAttacher(iv);
 		attacher.setOnPhotoTapListener(onPhotoTapListener);
-		Glide.with(mActivity).load(string).fitCenter()
+		Glide.with(mActivity).load(url).fitCenter()
 				.diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.2F)
 				.into(new GlideDrawableImageViewTarget(iv) {
 					@Override
