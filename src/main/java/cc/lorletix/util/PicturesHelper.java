@@ -142,23 +142,23 @@ public class PicturesHelper {
 
                 String imageId = cursor.getString(imageIdIndex);
                 String path = cursor.getString(dataIndex);
-                String cameraBucketId = cursor.getString(bucketIndex);
+                String bucketId = cursor.getString(bucketIndex);
                 // An image at the storage root has no bucket name; its bucket is named "".
-                String cameraBucketName = cursor.isNull(bucketNameIndex) ? "" : cursor.getString(bucketNameIndex);
+                String bucketName = cursor.isNull(bucketNameIndex) ? "" : cursor.getString(bucketNameIndex);
                 // Pictures are grouped by BUCKET_ID. A bucket's name comes from the first row seen
                 // for it.
-                PictureBucket pictureBucket = bucketMap.get(cameraBucketId);
+                PictureBucket pictureBucket = bucketMap.get(bucketId);
 
                 if (pictureBucket == null) {
                     pictureBucket = new PictureBucket();
                     pictureBucket.picList = new ArrayList<PictureBean>();
-                    pictureBucket.bucketName = cameraBucketName;
-                    bucketMap.put(cameraBucketId, pictureBucket);
+                    pictureBucket.bucketName = bucketName;
+                    bucketMap.put(bucketId, pictureBucket);
 
                     // Only an exact "Camera" or "camera" name is matched. If several buckets
                     // match, the last one created wins.
-                    if (cameraBucketName.equals("Camera") || cameraBucketName.equals("camera")) {
-                        mCameraId = cameraBucketId;
+                    if (bucketName.equals("Camera") || bucketName.equals("camera")) {
+                        mCameraId = bucketId;
                     }
                 }
                 pictureBucket.count++;
