@@ -174,18 +174,18 @@ public class XGNotificationUtil {
 										SeekingBeautyApplication.getContext(),
 										intent);
 
-						Intent intent1 = new Intent();
-						Bundle b1 = new Bundle();
-						b1.putString("qid", qid);
+						Intent questionIntent = new Intent();
+						Bundle questionBundle = new Bundle();
+						questionBundle.putString("qid", qid);
 						if (obj.getInt("type") == 1) {
-							b1.putInt("aid", obj.getInt("replyid"));
+							questionBundle.putInt("aid", obj.getInt("replyid"));
 						} else {
-							b1.putInt("aid", obj.getInt("replyid"));
+							questionBundle.putInt("aid", obj.getInt("replyid"));
 						}
-						b1.putInt("type", obj.getInt("type"));
-						intent1.putExtras(b1);
-						intent1.setClass(activity, QuestionInfoActivity.class);
-						activity.startActivity(intent1);
+						questionBundle.putInt("type", obj.getInt("type"));
+						questionIntent.putExtras(questionBundle);
+						questionIntent.setClass(activity, QuestionInfoActivity.class);
+						activity.startActivity(questionIntent);
 					} else {
 						// When MainActivity is not open, Splash gets the notice id with empty uid
 						// and replyid.
