@@ -99,12 +99,11 @@ public class QuestionPicturesListAdapter extends BaseAdapter {
 
         // The listener is replaced on every bind, so a recycled view always deletes the position
         // it currently shows.
-        final int picIndex = position;
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                showDialog(picIndex);
+                showDialog(position);
             }
         });
         return contentView;
