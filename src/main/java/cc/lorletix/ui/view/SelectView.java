@@ -382,11 +382,11 @@ public class SelectView {
 	/**
 	 * 改变背景
 	 * 
-	 * @param b
+	 * @param failed
 	 */
-	private void changeBgColor(boolean b) {
+	private void changeBgColor(boolean failed) {
 		// true gives the failure look. false gives the uploading look, reset to 0%.
-		if (b) {
+		if (failed) {
 			rl_pb.setBackgroundColor(0xffffff00);
 			tv_content.setTextColor(0xff000000);
 			tv_content.setText(ResourcesUtil
