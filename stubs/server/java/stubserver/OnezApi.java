@@ -50,38 +50,38 @@ import stubserver.StubServer.Form;
  * <li>message row (chat): {@code {id, userid, isme "1"|"0", type text|picture|audio, co, pic, url, sec, avatar,
  * time}}; text may hold [emoji_N].</li>
  * </ul>
- * Actions (S-numbers of the notes):
+ * Actions:
  * <ul>
- * <li>S1 welcome (uid, version, config): binds the device to user {@code uid} when it exists, else keeps its earlier
+ * <li>welcome (uid, version, config): binds the device to user {@code uid} when it exists, else keeps its earlier
  * user, else registers a new one ("quickreg":"1") → {@code {debug:"0", quickreg, info:{avatar, nickname, sign},
  * config:{uid, splash (image URL)}, share:{subject, summary, url, pic}, version:{version, message, url}}}</li>
- * <li>S18 pages: home, service, zhidao, findfriend (seeded rows, badges counted); me (line page of my profile and
+ * <li>pages: home, service, zhidao, findfriend (seeded rows, badges counted); me (line page of my profile and
  * entries); contact (my friends, rows open the chat; right: 添加 → page findfriend); contact&type=viewuser&userid=U[,V..]
  * [&fid][&method=txl|radar] (a profile with 发消息 / 查看位置 for friends, 加为好友 otherwise, 二维码名片; several ids: a list
  * of them, with lat/lng where known and sort "far"; a friend's or my own profile has a "所在位置" address row);
  * submit-contact&type=add&userid=U[&method] (sends a friend request: a verify note to U; answers a line page
  * saying so, with a 返回 button).</li>
- * <li>S2 dialog&friendid&fid&type=history&lastid=L (L -1: the newest 10, else the 10 before L) | type=new&lastid=R
+ * <li>dialog&friendid&fid&type=history&lastid=L (L -1: the newest 10, else the 10 before L) | type=new&lastid=R
  * (all after R) → {@code {title, id_left:int, id_right:int (not on older history), record:[message row]}}; marks what
  * it shows as read. friendid "bot" (fid 0) is the bot; a friendid that is no friend → {title, error}.</li>
- * <li>S3 submit-dialog&type=send&friendid&fid&co → {@code {id_right, record:[the message (+ the bot's answer)]}};
- * S4 submit-dialog&type=audio&sec (file), S5 submit-dialog&type=picture (file) → the same; other
+ * <li>submit-dialog&type=send&friendid&fid&co → {@code {id_right, record:[the message (+ the bot's answer)]}};
+ * submit-dialog&type=audio&sec (file), submit-dialog&type=picture (file) → the same; other
  * submit-&lt;page action&gt;&method=picture|camera (file) → {success}: for submit-me it becomes my avatar.</li>
- * <li>S6 map&userid&lat&lng&page (stores my position) → {@code {title, movetip, btnname, autoupdate:"1", lat, lng (of
+ * <li>map&userid&lat&lng&page (stores my position) → {@code {title, movetip, btnname, autoupdate:"1", lat, lng (of
  * userid), record:[{userid, subject, icon, lat, lng, fid}] (me and my friends with a position)}}</li>
- * <li>S7 msglist&token=all|sysmsg|verify|url|dialog&page → {@code {subject, record:[{id, token, name, summary, time,
- * icon, num "新" when unread, url, fromid, friendid, fid}]}}; S8 submit-msglist&id (deletes my note) → {success}|{error}</li>
- * <li>S9 submit-txl&mobile → {@code {success, friendid}} (a user has it) | {@code {invite, askti, askmsg, btnname1,
+ * <li>msglist&token=all|sysmsg|verify|url|dialog&page → {@code {subject, record:[{id, token, name, summary, time,
+ * icon, num "新" when unread, url, fromid, friendid, fid}]}}; submit-msglist&id (deletes my note) → {success}|{error}</li>
+ * <li>submit-txl&mobile → {@code {success, friendid}} (a user has it) | {@code {invite, askti, askmsg, btnname1,
  * btnname2, mobile, inviteco}} | {@code {error}}</li>
- * <li>S10 newfriend&page → {@code {record:[{id, token:"verify", fromid, name, icon, summary, time (state)}]}}; S11
- * viewmsg2&id → {@code {message, info}} (marks read); S12 submit-viewmsg2&id&token=agree|disagree → {success}|{error}
- * (agree makes us friends and tells the asker); S13 viewmsg&id → {@code {message, info}} (marks read).</li>
- * <li>S14 radar&type=add&lat&lng (I am on the radar) | type=get → {@code {far:int metres, record:[{uid, nickname,
+ * <li>newfriend&page → {@code {record:[{id, token:"verify", fromid, name, icon, summary, time (state)}]}};
+ * viewmsg2&id → {@code {message, info}} (marks read); submit-viewmsg2&id&token=agree|disagree → {success}|{error}
+ * (agree makes us friends and tells the asker); viewmsg&id → {@code {message, info}} (marks read).</li>
+ * <li>radar&type=add&lat&lng (I am on the radar) | type=get → {@code {far:int metres, record:[{uid, nickname,
  * avatar, lat, lng}]}} (the others on it) | type=del (off it) → {success}</li>
- * <li>S15 viewvideo&id → {@code {record:[{token (video id), subject, pic}] (this one first, then the others),
- * info:[rows]}}; S16 getvideo&id → {@code {url}} ({@code /onez/video/<id>.mp4}) | {error}.</li>
+ * <li>viewvideo&id → {@code {record:[{token (video id), subject, pic}] (this one first, then the others),
+ * info:[rows]}}; getvideo&id → {@code {url}} ({@code /onez/video/<id>.mp4}) | {error}.</li>
  * </ul>
- * Other paths: {@code /qrcode/api.php?size=n&text=T} (S17: a PNG QR code of T, n pixels a module),
+ * Other paths: {@code /qrcode/api.php?size=n&text=T} (a PNG QR code of T, n pixels a module),
  * {@code /onez/img/<name>.png} (seeded pictures), {@code /onez/file/<n>.<ext>} (uploads), {@code /onez/video/<id>.mp4}
  * (videos), {@code /onez/html/<name>.html} (web pages; their script calls win.ready(title) and win.setRight(right)),
  * {@code /onez/download/<name>.apk} (the APK the version names).
@@ -369,7 +369,7 @@ public final class OnezApi {
 		}
 	}
 
-	// ------------------------------------------------------------------ S1 welcome
+	// ------------------------------------------------------------------ welcome
 
 	private Map<String, Object> welcome(Form f) {
 		String udid = f.text("udid");
@@ -393,7 +393,7 @@ public final class OnezApi {
 				"version", new LinkedHashMap<>(version));
 	}
 
-	// ------------------------------------------------------------------ S18 pages
+	// ------------------------------------------------------------------ pages
 
 	private Map<String, Object> seededPage(String action, User me, Form f) {
 		JsonObject p = pages.get(action);
@@ -544,7 +544,7 @@ public final class OnezApi {
 		return page;
 	}
 
-	// ------------------------------------------------------------------ S2-S5 chat
+	// ------------------------------------------------------------------ chat
 
 	private Map<String, Object> dialog(User me, Form f) {
 		String friendid = f.text("friendid");
@@ -678,7 +678,7 @@ public final class OnezApi {
 		return list;
 	}
 
-	// ------------------------------------------------------------------ S6 map, S14 radar
+	// ------------------------------------------------------------------ map, radar
 
 	private Map<String, Object> map(User me, Form f) {
 		if (me == null) {
@@ -742,7 +742,7 @@ public final class OnezApi {
 		}
 	}
 
-	// ------------------------------------------------------------------ S7-S13 inbox, contacts, requests
+	// ------------------------------------------------------------------ inbox, contacts, requests
 
 	private Map<String, Object> msglist(User me, Form f) {
 		String token = f.text("token");
@@ -841,7 +841,7 @@ public final class OnezApi {
 		return obj("success", "已添加为好友");
 	}
 
-	// ------------------------------------------------------------------ S15-S16 videos
+	// ------------------------------------------------------------------ videos
 
 	private Map<String, Object> viewvideo(Form f) {
 		Video v = video(f.text("id"));
@@ -884,7 +884,7 @@ public final class OnezApi {
 		return b.array();
 	}
 
-	// ------------------------------------------------------------------ S17 and files
+	// ------------------------------------------------------------------ QR codes and files
 
 	private StubApi.Answer qrcode(Form f) {
 		int size = Math.max(1, Math.min(20, f.number("size", 4)));
