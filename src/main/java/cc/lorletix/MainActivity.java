@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 				convertView = mLayoutInflater.inflate(R.layout.footer_item, null);
 			HashMap<String, String> item = info.get(position);
 			TextView subject = (TextView) convertView.findViewById(R.id.text),dot = (TextView) convertView.findViewById(R.id.dot);
-			subject.setText((String) item.get("text"));
+			subject.setText(item.get("text"));
 			String token = item.get("token"),picname;
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 			String s=item.get("num");

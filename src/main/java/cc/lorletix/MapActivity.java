@@ -108,7 +108,7 @@ public class MapActivity extends Activity {
 		Button headerLeft = (Button) findViewById(R.id.headerLeft);
 		headerLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((Activity) MapActivity.this).finish();
+				MapActivity.this.finish();
 			}
 		});
 		mapbtn = (Button) findViewById(R.id.headerRight);

@@ -50,7 +50,7 @@ public class MsglistActivity extends Activity implements OnezListView.OnRefreshL
 		Button headerLeft = (Button) findViewById(R.id.headerLeft);
 		headerLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((Activity) MsglistActivity.this).finish();
+				MsglistActivity.this.finish();
 			}
 		});
 
