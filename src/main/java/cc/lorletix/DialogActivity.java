@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -315,7 +317,7 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 								btn_speak.setText("松开 结束");
 								btn_speak.setBackgroundResource(R.drawable.vs);
 								audio_icon.setImageResource(R.drawable.a3j);
-								audio_tip.setBackgroundColor(0x00000000);
+								audio_tip.setBackgroundColor(Color.TRANSPARENT);
 								audio_tip.setText("手指上滑，取消发送");
 								audiobox.setVisibility(View.VISIBLE);
 								Onez.playSound(R.raw.qrcode_completed);
@@ -329,7 +331,7 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 								// does.
 								if (ev.getY() > -300) {
 									audio_icon.setImageResource(R.drawable.a3j);
-									audio_tip.setBackgroundColor(0x00000000);
+									audio_tip.setBackgroundColor(Color.TRANSPARENT);
 									audio_tip.setText("手指上滑，取消发送");
 									btn_speak.setText("松开 结束");
 								} else {
@@ -434,10 +436,10 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 
 				onezlistview.clickHandler = listHandler;
 
-				onezlistview.setTranscriptMode(2);
+				onezlistview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				this.registerMessageReceiver();
 
-				onezlistview.setTranscriptMode(2);
+				onezlistview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				this.loadData(0);
 				onezlistview.setSelection(onezlistview.adapter.getCount());
 			}
@@ -518,10 +520,10 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 		String xxx = "";
 		if (what == 1) {
 			xxx = "&type=new&lastid=" + id_right;
-			onezlistview.setTranscriptMode(2);
+			onezlistview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		} else if (what == 0) {
 			xxx = "&type=history&lastid=" + id_left;
-			onezlistview.setTranscriptMode(1);
+			onezlistview.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		}
 
 		RemoteData remote = new RemoteData();
@@ -616,7 +618,7 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// For ordered broadcasts, priority 1000 puts this receiver ahead of lower-priority ones.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		registerReceiver(mMessageReceiver, filter);
 	}

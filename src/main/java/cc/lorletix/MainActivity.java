@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if(BackCount==0){
 				BackCount++;
-				Toast.makeText(this, "再按一次退出", 0).show();
+				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				Handler mHandler = new Handler();
 				// A second Back within 2000 ms exits; after that the counter resets and the next
 				// press warns again.
@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         // 1000 is the highest normal priority; priority matters only for ordered broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         registerReceiver(mMessageReceiver, filter);
     }

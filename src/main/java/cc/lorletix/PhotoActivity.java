@@ -140,9 +140,9 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 		picBox.setOnPageChangeListener(this);
 
 		listIcos = (MyGridView) findViewById(R.id.toolbarBox);
-		ColorDrawable cd = new ColorDrawable(0x0000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		listIcos.setSelector(cd);
-		listIcos.setCacheColorHint(0x000000);
+		listIcos.setCacheColorHint(Color.TRANSPARENT);
 		listIcos.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 

@@ -3,6 +3,7 @@ package cc.lorletix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,7 +160,7 @@ public class RadarActivity extends Activity
 										});
 										RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(Onez.dip2px(context, 60), Onez.dip2px(context, 20));
 										TextView name = new TextView(context);
-										name.setTextColor(0xFFFFFFFF);
+										name.setTextColor(Color.WHITE);
 										name.setGravity(Gravity.CENTER_HORIZONTAL);
 										name.setText(Onez.getStr(item, "nickname"));
 										nameParams.setMargins(marginleft, Onez.dip2px(context, 60) + margintop, 0, 0);
