@@ -517,17 +517,17 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 	 * appends from prepends.
 	 */
 	public void loadData(final int what) {
-		String xxx = "";
+		String query = "";
 		if (what == 1) {
-			xxx = "&type=new&lastid=" + id_right;
+			query = "&type=new&lastid=" + id_right;
 			onezlistview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		} else if (what == 0) {
-			xxx = "&type=history&lastid=" + id_left;
+			query = "&type=history&lastid=" + id_left;
 			onezlistview.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		}
 
 		RemoteData remote = new RemoteData();
-		remote.load(Onez.homepage + "/onez.php?action=dialog&friendid=" + friendid + "&fid=" + fid + xxx + "&udid=" + Onez.udid, new Handler() {
+		remote.load(Onez.homepage + "/onez.php?action=dialog&friendid=" + friendid + "&fid=" + fid + query + "&udid=" + Onez.udid, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 2) {

@@ -297,12 +297,12 @@ public class MainActivity extends Activity {
 	
 	public void Qrcode(String result){
 		if(result.indexOf("&onez=")!=-1){
-			String[] ll = result.split("&onez=");
-			ll = (ll.length > 1 ? ll[1] : "").split("\\/");
-			if (ll.length > 1 && ll[0].equals("page")) {
+			String[] parts = result.split("&onez=");
+			parts = (parts.length > 1 ? parts[1] : "").split("\\/");
+			if (parts.length > 1 && parts[0].equals("page")) {
 				Intent i = new Intent(this, PageActivity.class);
 				i.putExtra("pagetype", "line");
-				i.putExtra("action", ll[1]);
+				i.putExtra("action", parts[1]);
 				startActivity(i);
 			}
 		}else{
