@@ -37,7 +37,7 @@ public class RadarActivity extends Activity
 	private LayoutInflater inflater;
 	private ViewGroup main;
 	private Context context;
-	private Handler picHandler = new Handler()
+	private Handler gpsHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -66,7 +66,7 @@ public class RadarActivity extends Activity
 		});
 		boolean gps = Onez.mSharedPreferences.getBoolean("gps", true);
 		if (gps)
-			Gps.start(context, picHandler, true);
+			Gps.start(context, gpsHandler, true);
 		else
 			Toast.makeText(this, "您没有开启定位功能，无法。如需开启，请在“我->系统设置”里修改", Toast.LENGTH_SHORT).show();
 		RoundAngleImageView avatar = (RoundAngleImageView) findViewById(R.id.avatar);

@@ -154,8 +154,8 @@ public class ViewVideoActivity extends Activity {
 		tab.setAdapter(tabViewAdapter);
 		tab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int point, long arg3) {
-				String value = tabList.get(point).get("token");
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				String value = tabList.get(position).get("token");
 				tabIndex = value;
 				if(value.equals("0")) {
 					OnezListView.SetList(listbox, inflater, array_info, null);
