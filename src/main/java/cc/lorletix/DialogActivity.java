@@ -486,24 +486,24 @@ public class DialogActivity extends Activity implements MsgListView.OnRefreshLis
 	 * 200dp panel if it is closed, hides the keyboard and shows the matching panel. The emote
 	 * button is reset first, so it is highlighted only while the emote panel is chosen.
 	 */
-	public void SetInput(String obj) {
+	public void SetInput(String panel) {
 		btn_emote.setBackgroundResource(R.drawable.ps);
 
-		if (lastInput.equals(obj)) {
+		if (lastInput.equals(panel)) {
 			lastInput = "";
 			moreLayout.height = 0;
 		} else {
-			lastInput = obj;
+			lastInput = panel;
 			if (moreLayout.height == 0) {
 				moreLayout.height = moreHeight;
 			}
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(msg.getWindowToken(), 0);
-			if (obj.equals("emote")) {
+			if (panel.equals("emote")) {
 				input_emote.setVisibility(View.VISIBLE);
 				input_more.setVisibility(View.GONE);
 				btn_emote.setBackgroundResource(R.drawable.pr);
-			} else if (obj.equals("more")) {
+			} else if (panel.equals("more")) {
 				input_emote.setVisibility(View.GONE);
 				input_more.setVisibility(View.VISIBLE);
 			}
