@@ -103,27 +103,27 @@ public class TimeUtil {
 
 		StringBuffer sb = new StringBuffer();
 		long t = timeStart - timeEnd;
-		long l = (long) Math.ceil(t/1000);
-		long l2 = (long) Math.ceil(t / 60 /1000.0f);
-		long l3 = (long) Math.ceil(t / 60 / 60/1000.0f);
-		long l4 = (long) Math.ceil(t / 24 / 60 / 60/1000.0f);
-		if((l4-1)>0){
-			if(l4 > 7){
+		long seconds = (long) Math.ceil(t/1000);
+		long minutes = (long) Math.ceil(t / 60 /1000.0f);
+		long hours = (long) Math.ceil(t / 60 / 60/1000.0f);
+		long days = (long) Math.ceil(t / 24 / 60 / 60/1000.0f);
+		if((days-1)>0){
+			if(days > 7){
 				return geTime(timeEnd);
 			}else{
-				sb.append((l4-1) + "天");
+				sb.append((days-1) + "天");
 			} 
-		}else if((l3-1)>0){
-			if(l3>=24){
+		}else if((hours-1)>0){
+			if(hours>=24){
 				sb.append("1天");	
 			}else{
-				sb.append((l3-1) + "小时");
+				sb.append((hours-1) + "小时");
 			}
-		}else if((l2-1)>0){
-			if(l2 == 60){
+		}else if((minutes-1)>0){
+			if(minutes == 60){
 				sb.append("1小时");
-			}else if(l2 > 5){
-				sb.append((l2-1) + "分钟");
+			}else if(minutes > 5){
+				sb.append((minutes-1) + "分钟");
 			}else{
 				sb.append("刚刚");
 			}
