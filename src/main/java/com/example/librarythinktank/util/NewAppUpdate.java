@@ -255,17 +255,17 @@ public class NewAppUpdate
 		http.send(HttpRequest.HttpMethod.GET, updateUrl, new RequestCallBack<String>()
 		{
 			@Override
-			public void onFailure (HttpException arg0, String arg1)
+			public void onFailure (HttpException e, String msg)
 			{
 			}
 
 			@Override
-			public void onSuccess (ResponseInfo<String> arg0)
+			public void onSuccess (ResponseInfo<String> responseInfo)
 			{
 				int newVersionCode = 0;
 				try
 				{
-					newVersionCode = Integer.parseInt(arg0.result);
+					newVersionCode = Integer.parseInt(responseInfo.result);
 				}
 				catch (Exception e)
 				{
