@@ -1,5 +1,6 @@
 package com.example.librarythinktank.util;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class ToastUtils {
                 ViewGroup toast_view = (ViewGroup) view;
                 View child = toast_view.getChildAt(0);
                 //子view背景设为透明
-                child.setBackgroundColor(0x0);
+                child.setBackgroundColor(Color.TRANSPARENT);
             }
 			}
 		}
