@@ -23,7 +23,7 @@ public class NewGetDataFromNet
 			// 设置请求线程池大小
 			http.configRequestThreadPoolSize(4);
 			// 先收集全部字节再解码，避免多字节字符被缓冲区截断
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, strUrl);
 			byte[] byteArr = new byte[1024];
 			try (InputStream in = response.getBaseStream())
@@ -33,10 +33,10 @@ public class NewGetDataFromNet
 				int len = in.read(byteArr);
 				if (len == -1)
 					break;
-				sb.write(byteArr, 0, len);
+				bos.write(byteArr, 0, len);
 			}
 			}
-			return sb.toString();
+			return bos.toString();
 
 		}
 		catch (HttpException e)
@@ -60,7 +60,7 @@ public class NewGetDataFromNet
 			http.configCurrentHttpCacheExpiry(0);
 			http.configRequestThreadPoolSize(4);
 			// 先收集全部字节再解码，避免多字节字符被缓冲区截断
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ResponseStream response = http.sendSync(HttpRequest.HttpMethod.POST, strUrl, param);
 			byte[] byteArr = new byte[1024];
 			try (InputStream in = response.getBaseStream())
@@ -70,10 +70,10 @@ public class NewGetDataFromNet
 				int len = in.read(byteArr);
 				if (len == -1)
 					break;
-				sb.write(byteArr, 0, len);
+				bos.write(byteArr, 0, len);
 			}
 			}
-			return sb.toString();
+			return bos.toString();
 
 		}
 		catch (HttpException e)
