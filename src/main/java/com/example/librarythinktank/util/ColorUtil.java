@@ -8,15 +8,15 @@ public class ColorUtil {
 	/**
 	 * 获取随机颜色
 	 * 
-	 * @param rag
-	 * @param randomColor
+	 * @param range
+	 * @param min
 	 * @return
 	 */
-	public static int getRandomColor(int rag,int randomColor) {
+	public static int getRandomColor(int range,int min) {
 		Random random=new Random();
-		int r=random.nextInt(rag)+randomColor;
-		int g=random.nextInt(rag)+randomColor;
-		int b=random.nextInt(rag)+randomColor;
+		int r=random.nextInt(range)+min;
+		int g=random.nextInt(range)+min;
+		int b=random.nextInt(range)+min;
 		return Color.rgb(r, g, b);
 	}
 }
