@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 
 	}
 
-	private HttpHandler<String> doPost;
+	private HttpHandler<String> loginHandler;
 	private long beginTime;
 
 
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
 			param.addBodyParameter("password", password);
 			String url = "https://pad.sample-host.example/api/SeekingBeautyUser/login";
 
-			doPost = MyHttpUtil.doPost(url, param, new RequestCallBack<String>() {
+			loginHandler = MyHttpUtil.doPost(url, param, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					// Any failed or rejected login clears the stored login info.
@@ -214,8 +214,8 @@ public class SplashActivity extends Activity {
 		super.onDestroy();
 		// A login still in flight and the timers still running are cancelled when the screen is
 		// destroyed, so nothing opens the main screen after the user left.
-		if(doPost != null){
-			doPost.cancel();
+		if(loginHandler != null){
+			loginHandler.cancel();
 		}
 		if(countDownTimer != null){
 			countDownTimer.cancel();
