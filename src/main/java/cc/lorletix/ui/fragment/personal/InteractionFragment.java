@@ -102,12 +102,12 @@ public class InteractionFragment extends PersonalBaseFragment {
 				if (total < 1) {
 					state = ContentPage.PageState.STATE_NULL;
 				} else {
-					String questionJsonStr = jsonObject.getJSONObject("datas").getString("list");
+					String listJsonStr = jsonObject.getJSONObject("datas").getString("list");
 					// An empty string or the literal text "null" counts as no data.
-					if (StringUtil.isEmpty(questionJsonStr) || questionJsonStr.trim().equals("null")) {
+					if (StringUtil.isEmpty(listJsonStr) || listJsonStr.trim().equals("null")) {
 						state = ContentPage.PageState.STATE_NULL;
 					} else {
-						final List<InteractionMsgInfo> infos = JsonUtil.parseJsonToList(questionJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
+						final List<InteractionMsgInfo> infos = JsonUtil.parseJsonToList(listJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 
 						ThreadUtil.runUIThread(new Runnable() {
 							@Override
@@ -303,18 +303,18 @@ public class InteractionFragment extends PersonalBaseFragment {
 		try {
 			LogUtil.eY("" + zid + "&&" + hid);
 			// Appending the current time as a query string makes each load-more URL distinct.
-			String failUrl = String.format("%1$s?%2$s", url, System.currentTimeMillis());
-			String jsonStr = MyHttpUtil.doPostSyncforData(failUrl, requestParams);
+			String fullUrl = String.format("%1$s?%2$s", url, System.currentTimeMillis());
+			String jsonStr = MyHttpUtil.doPostSyncforData(fullUrl, requestParams);
 			LogUtil.eY("" + jsonStr);
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			// This response carries "list" at the top level, unlike the refresh response, which
 			// nests it under "datas".
-			String questionsStr = jsonObject.getString("list");
+			String listJsonStr = jsonObject.getString("list");
 
-			if (StringUtil.isEmpty(questionsStr) || questionsStr.trim().equals("null")) {
-				questionsStr = "[]"; // no list: handled below as a page without items
+			if (StringUtil.isEmpty(listJsonStr) || listJsonStr.trim().equals("null")) {
+				listJsonStr = "[]"; // no list: handled below as a page without items
 			}
-			final List<InteractionMsgInfo> infos = JsonUtil.parseJsonToList(questionsStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
+			final List<InteractionMsgInfo> infos = JsonUtil.parseJsonToList(listJsonStr, new TypeToken<List<InteractionMsgInfo>>() {}.getType());
 			if (infos != null && infos.size() > 0) {
 				ThreadUtil.runUIThread(new Runnable() {
 					@Override

@@ -88,15 +88,15 @@ public class NotificationFragment extends PersonalBaseFragment {
                 if (total < 0) {
                     state = ContentPage.PageState.STATE_NULL;
                 } else {
-                    String question = jsonObj.getJSONObject("datas").getString(
+                    String listJsonStr = jsonObj.getJSONObject("datas").getString(
                             "list");
-                    if (StringUtil.isEmpty(question)
-                            || question.trim().equals("null")) {
+                    if (StringUtil.isEmpty(listJsonStr)
+                            || listJsonStr.trim().equals("null")) {
                         state = ContentPage.PageState.STATE_NULL;
                     } else {
                         final List<NoticeInfo> parseJsonToList = JsonUtil
                                 .parseJsonToList(
-                                        question,
+                                        listJsonStr,
                                         new TypeToken<List<NoticeInfo>>() {
                                         }.getType());
                         if (parseJsonToList != null
@@ -274,9 +274,9 @@ public class NotificationFragment extends PersonalBaseFragment {
                     String.format("%1$s?%2$s", url,
                             Long.valueOf(System.currentTimeMillis())),
                     requestParams);
-            String question = (new JSONObject(json)).getString("list");
+            String listJsonStr = (new JSONObject(json)).getString("list");
             final List<NoticeInfo> parseJsonToList = JsonUtil.parseJsonToList(
-                    question, new TypeToken<List<NoticeInfo>>() {
+                    listJsonStr, new TypeToken<List<NoticeInfo>>() {
                     }.getType());
             if (parseJsonToList != null && parseJsonToList.size() > 0) {
                 ThreadUtil.runUIThread(new Runnable() {
